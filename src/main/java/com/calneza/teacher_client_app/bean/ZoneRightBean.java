@@ -1,0 +1,4 @@
+package com.calneza.teacher_client_app.bean;
+
+public class ZoneRightBean {
+}

@@ -1,0 +1,137 @@
+package com.calneza.teacher_client_app.utils;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.support.v4.content.FileProvider;
+
+import com.kymjs.rxvolley.d.c_2;
+import com.liulishuo.filedownloader.a_2;
+import com.liulishuo.filedownloader.i;
+import com.liulishuo.filedownloader.q;
+import com.calneza.teacher_client_app.R;
+
+import java.io.File;
+
+public class AppUpdater {
+
+    private ProgressDialog progressDialog;
+
+    private Activity activity;
+
+    private String downloadUrl;
+
+    private String fileName;
+
+    private String message;
+
+
+    public AppUpdater(Activity activity, String downloadUrl, String fileName, String message) {
+        this.activity = activity;
+        this.downloadUrl = downloadUrl;
+        this.fileName = fileName;
+        this.message = message;
+    }
+
+    public void showUpdateDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle("版本升级").setIcon(R.mipmap.ic_launcher).setMessage(message)
+                .setPositiveButton("现在升级", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        activity.getApplication().getPackageManager();
+                        if (PermissionUtils.hasPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
+                            downloadApk();
+                        } else {
+                            PermissionUtils.requestIfNeeded(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0x3e7);
+                        }
+                    }
+                })
+                .setNegativeButton("以后再说", null);
+        builder.create().show();
+    }
+
+    public void downloadApk() {
+        progressDialog = new ProgressDialog(activity);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        progressDialog.setMessage("正在下载新版本");
+        progressDialog.setCancelable(false);
+        q.a(activity);
+        q.a().a(downloadUrl).a(c_2.a() + "/" + fileName).a(new i() {
+            @Override
+            protected void a(a_2 task, Throwable e, int soFarSize, int totalSize) {
+
+            }
+
+            @Override
+            protected void b(a_2 task, int soFarSize, int totalSize) {
+                if (!progressDialog.isShowing()) {
+                    progressDialog.setMax(totalSize);
+                    progressDialog.show();
+                }
+                progressDialog.setProgress(soFarSize);
+            }
+
+            @Override
+            protected void a(a_2 task, int soFarSize, int totalSize) {
+            }
+
+            @Override
+            protected void d(a_2 task) {
+
+            }
+
+            @Override
+            protected void a(a_2 task, String etag, boolean isContinue, int soFarSize, int totalSize) {
+
+            }
+
+            @Override
+            protected void c(a_2 task, int soFarSize, int totalSize) {
+
+            }
+
+            @Override
+            protected void c(a_2 task) {
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+                ToastUtil.showToast(activity, "下载完成");
+                installApk(c_2.a() + "/" + fileName);
+            }
+
+            @Override
+            protected void b(a_2 task) {
+            }
+
+            @Override
+            protected void a(a_2 task, Throwable e) {
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+            }
+        }).c();
+    }
+
+    public void installApk(String path) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //如果在Android7.0以上, 使用content Uri进行安装apk
+            Uri apkUri = FileProvider.getUriForFile(activity, "com.calneza.teacher_client_app.fileProvider", new File(path));
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            //授予临时读取权限
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            activity.startActivity(intent);
+        } else {
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setDataAndType(Uri.parse("file://" + path), "application/vnd.android.package-archive");
+            activity.startActivity(intent);
+        }
+    }
+}
