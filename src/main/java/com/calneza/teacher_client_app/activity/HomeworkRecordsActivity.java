@@ -293,7 +293,7 @@ public class HomeworkRecordsActivity extends Activity {
         // flight, and stays empty if it fails.
         courses.clear();
         checkedStates.clear();
-        Map<String, String> params = CommonUtils.createParams();
+        Map<String, String> params = CommonUtils.newParams();
         params.put("teacherId", PrefsUtils.getString2(HomeworkRecordsActivity.this, "id", ""));
         params.put("schoolId", schoolId);
         RequestHelper courses_request = new RequestHelper(HomeworkRecordsActivity.this, ApiUrls.teacherUrl + "teacherOrderClass/getOrderClassList2", params);
@@ -354,7 +354,7 @@ public class HomeworkRecordsActivity extends Activity {
         if (page < 2) {
             homeworkRecords.clear();
         }
-        Map<String, String> params = CommonUtils.createParams();
+        Map<String, String> params = CommonUtils.newParams();
         params.put("teacherId", teacherId);
         params.put("schoolId", newSchoolId);
         params.put("orderclassId", orderclassId);
@@ -400,7 +400,7 @@ public class HomeworkRecordsActivity extends Activity {
     private void loadSchools() {
         schoolIds.clear();
         schoolNames.clear();
-        Map<String, String> params = CommonUtils.createParams();
+        Map<String, String> params = CommonUtils.newParams();
         params.put("teacherId", PrefsUtils.getString2(HomeworkRecordsActivity.this, "id", ""));
         RequestHelper request = new RequestHelper(HomeworkRecordsActivity.this, ApiUrls.teacherUrl + "teacherInfo/getTeacherSchoolList", params);
         request.send();

@@ -19,20 +19,20 @@ import com.hyphenate.chat.EMClient;
 import com.calneza.teacher_client_app.BaseApplication;
 import com.calneza.teacher_client_app.R;
 import com.calneza.teacher_client_app.listener.OnRequestSuccessListener;
-import com.calneza.teacher_client_app.net.ApiConfig;
+import com.calneza.teacher_client_app.net.ApiUrls;
 import com.calneza.teacher_client_app.net.RequestHelper;
 import com.calneza.teacher_client_app.bean.GetMessageStatusBean;
 import com.calneza.teacher_client_app.bean.LoginBean;
 import com.calneza.teacher_client_app.bean.RequsetResultBean;
-import com.calneza.teacher_client_app.utils.ClickUtils;
-import com.calneza.teacher_client_app.utils.CryptoUtils;
+import com.calneza.teacher_client_app.utils.ClickGuard;
+import com.calneza.teacher_client_app.utils.DesUtils;
 import com.calneza.teacher_client_app.utils.NetworkUtils;
 import com.calneza.teacher_client_app.utils.PermissionUtils;
-import com.calneza.teacher_client_app.utils.SpUtils;
+import com.calneza.teacher_client_app.utils.PrefsUtils;
 import com.calneza.teacher_client_app.utils.KeyboardHelper;
-import com.calneza.teacher_client_app.utils.ActivityHelper;
-import com.calneza.teacher_client_app.utils.StringUtils;
-import com.calneza.teacher_client_app.utils.ToastUtils;
+import com.calneza.teacher_client_app.utils.StatusBarHelper;
+import com.calneza.teacher_client_app.utils.CommonUtils;
+import com.calneza.teacher_client_app.utils.ToastUtil;
 
 import java.util.Map;
 
@@ -63,8 +63,8 @@ public class LoginActivity extends Activity {
     View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            // Drops taps on the same view that ClickUtils judges too quick after the previous one.
-            if (ClickUtils.isFastDoubleClick(view))
+            // Drops taps on the same view that ClickGuard judges too quick after the previous one.
+            if (ClickGuard.isFastClick(view))
                 return;
             switch (view.getId()) {
                 case R.id.tv_agreement:/* 弹出用户协议 */
@@ -98,19 +98,19 @@ public class LoginActivity extends Activity {
                     }
                     break;
                 case R.id.btn_login: /* 登录按钮 */
-                    new KeyboardHelper(LoginActivity.this).hideSoftInput(loginButton);
+                    new KeyboardHelper(LoginActivity.this).hideKeyboard(loginButton);
                     if (agreementCheckBox.isChecked()) {
                         if (loginEnabled) {
                             // Checks run in order: agreement ticked, button enabled, phone not
                             // empty, phone exactly 11 characters, password not empty. Only the
                             // length of the phone is checked, not whether it holds digits.
-                            if (StringUtils.isEmpty(phoneEdit.getText().toString())) {
-                                ToastUtils.show(LoginActivity.this, "请输入手机号");
+                            if (CommonUtils.isEmpty(phoneEdit.getText().toString())) {
+                                ToastUtil.showToast(LoginActivity.this, "请输入手机号");
                             } else {
                                 if (phoneEdit.getText().toString().length() != 11) {
-                                    ToastUtils.show(LoginActivity.this, "请输入正确的手机号");
-                                } else if (StringUtils.isEmpty(passwordEdit.getText())) {
-                                    ToastUtils.show(LoginActivity.this, "请输入登录密码");
+                                    ToastUtil.showToast(LoginActivity.this, "请输入正确的手机号");
+                                } else if (CommonUtils.isEmpty(passwordEdit.getText())) {
+                                    ToastUtil.showToast(LoginActivity.this, "请输入登录密码");
                                 } else {
                                     //点击登录，跳转主界面
                                     login2(phoneEdit.getText().toString(), passwordEdit.getText().toString());
@@ -118,7 +118,7 @@ public class LoginActivity extends Activity {
                             }
                         }
                     } else {
-                        ToastUtils.show(LoginActivity.this, "对不起，请阅读用户协议并同意后才可登录");
+                        ToastUtil.showToast(LoginActivity.this, "对不起，请阅读用户协议并同意后才可登录");
                     }
                     break;
                 default:
@@ -138,7 +138,7 @@ public class LoginActivity extends Activity {
                 handler.removeCallbacks(hideLauncherRunnable);
                 launcherImage.setVisibility(View.GONE);
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
-                PermissionUtils.requestPermissions(LoginActivity.this, PermissionUtils.PERMISSIONS, 501);
+                PermissionUtils.requestPermissions(LoginActivity.this, PermissionUtils.REQUIRED_PERMISSIONS, 501);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -156,7 +156,7 @@ public class LoginActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        new ActivityHelper(this);
+        new StatusBarHelper(this);
         setContentView(R.layout.activity_login);
         BaseApplication.init();
         backButton = (ImageView) findViewById(R.id.login_back_btn);
@@ -178,12 +178,12 @@ public class LoginActivity extends Activity {
         backButton.setOnClickListener(clickListener);
 
         //手机号直接读取SP中的数据
-        String phoneNum = SpUtils.getString(this, "phoneNum", "");
+        String phoneNum = PrefsUtils.getString2(this, "phoneNum", "");
         //密码需要解密后放到需要输入密码的位置
-        String password = SpUtils.getString(this, "password", "");
+        String password = PrefsUtils.getString2(this, "password", "");
         try {
             // If decryption throws, the stored string is put into the password field unchanged.
-            password = CryptoUtils.decrypt(password, "password");
+            password = DesUtils.decrypt(password, "password");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -191,14 +191,14 @@ public class LoginActivity extends Activity {
         passwordEdit.setText(password);
 
         //密码为空而手机号不为空时，密码输入框获取焦点
-        if (StringUtils.isEmpty(password) && StringUtils.isNotEmpty(phoneNum)) {
+        if (CommonUtils.isEmpty(password) && CommonUtils.isNotEmpty(phoneNum)) {
             passwordEdit.setFocusable(true);
             passwordEdit.setFocusableInTouchMode(true);
             passwordEdit.requestFocus();
             passwordEdit.requestFocusFromTouch();
         }
 
-        String teacher_token = SpUtils.getString(this, "teacher_token", "");
+        String teacher_token = PrefsUtils.getString2(this, "teacher_token", "");
         // Three start-up paths. With the isReset extra, the form shows at once with no delay and
         // no permission request. With no token, the launcher shows for 2000 ms, then the form
         // appears. With a token, the launcher stays up while the unread check and IM login run.
@@ -206,22 +206,22 @@ public class LoginActivity extends Activity {
             launcherImage.setVisibility(View.GONE);
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             // With isReset and a stored token, the form controls get no click listeners here.
-            if (StringUtils.isEmpty(teacher_token)) {
+            if (CommonUtils.isEmpty(teacher_token)) {
                 // Clears the saved password so the next start does not prefill it.
-                SpUtils.putString(LoginActivity.this, "password", "");
+                PrefsUtils.putString2(LoginActivity.this, "password", "");
                 setClickListeners();
             }
-        } else if (StringUtils.isEmpty(teacher_token)) {//没有token时，2秒后隐藏启动图并申请权限
+        } else if (CommonUtils.isEmpty(teacher_token)) {//没有token时，2秒后隐藏启动图并申请权限
             handler.postDelayed(hideLauncherRunnable, 2000);
             setClickListeners();
         } else {
             launcherImage.setVisibility(View.VISIBLE);
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
-            String id = SpUtils.getString(this, "id", "");
-            String tImUsername = SpUtils.getString(this, "tImUsername", "");
+            String id = PrefsUtils.getString2(this, "id", "");
+            String tImUsername = PrefsUtils.getString2(this, "tImUsername", "");
             // Automatic login starts only when both the id and the IM username were saved.
             // Listeners are attached either way.
-            if (StringUtils.isNotEmpty(id) && StringUtils.isNotEmpty(tImUsername)) {
+            if (CommonUtils.isNotEmpty(id) && CommonUtils.isNotEmpty(tImUsername)) {
                 checkUnreadMessages(id, tImUsername);
                 setClickListeners();
             } else {
@@ -253,13 +253,13 @@ public class LoginActivity extends Activity {
             loginEnabled = false;
         } else {
             loginEnabled = true;
-            ToastUtils.show(this, "请检查您的网络");
+            ToastUtil.showToast(this, "请检查您的网络");
         }
-        Map<String, String> map = StringUtils.newMap();
+        Map<String, String> map = CommonUtils.newParams();
         map.put("phoneNum", phone);
         map.put("password", password);
-        final RequestHelper requestHelper = new RequestHelper(this, ApiConfig.BASE_URL + "teacherLogin/login", map, false, true);
-        requestHelper.execute();
+        final RequestHelper requestHelper = new RequestHelper(this, ApiUrls.teacherUrl + "teacherLogin/login", map, false, true);
+        requestHelper.send();
         requestHelper.setOnRequestSuccessListener(new OnRequestSuccessListener() {
             @Override
             public void onSuccess(String jsonData) {
@@ -267,30 +267,30 @@ public class LoginActivity extends Activity {
                 // Status 0 means success. Any other status is treated as wrong credentials and
                 // clears the saved phone, password and token.
                 if (loginBean.getHeader().getStatus() == 0) {
-                    SpUtils.putString(LoginActivity.this, "phoneNum", phone);
-                    SpUtils.putString(LoginActivity.this, "id", String.valueOf(loginBean.getData().getId()));
-                    SpUtils.putString(LoginActivity.this, "tImUsername", loginBean.getData().getImUsername());
-                    SpUtils.putString(LoginActivity.this, "headImg", loginBean.getData().getHeadImg());
-                    SpUtils.putString(LoginActivity.this, "teacherName", loginBean.getData().getTeacherName());
-                    SpUtils.putString(LoginActivity.this, "teacher_token", loginBean.getData().getToken());
+                    PrefsUtils.putString2(LoginActivity.this, "phoneNum", phone);
+                    PrefsUtils.putString2(LoginActivity.this, "id", String.valueOf(loginBean.getData().getId()));
+                    PrefsUtils.putString2(LoginActivity.this, "tImUsername", loginBean.getData().getImUsername());
+                    PrefsUtils.putString2(LoginActivity.this, "headImg", loginBean.getData().getHeadImg());
+                    PrefsUtils.putString2(LoginActivity.this, "teacherName", loginBean.getData().getTeacherName());
+                    PrefsUtils.putString2(LoginActivity.this, "teacher_token", loginBean.getData().getToken());
                     // If encryption throws, the password is saved as typed.
                     String encryptedPassword = password;
                     try {
-                        encryptedPassword = CryptoUtils.encrypt(encryptedPassword, "password");
+                        encryptedPassword = DesUtils.encrypt(encryptedPassword, "password");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    SpUtils.putString(LoginActivity.this, "password", encryptedPassword);//加密后的密码
+                    PrefsUtils.putString2(LoginActivity.this, "password", encryptedPassword);//加密后的密码
                     // The same unread check used for automatic login then leads on to the IM
                     // login.
                     checkUnreadMessages(String.valueOf(loginBean.getData().getId()), loginBean.getData().getImUsername());
                 } else {
                     loginEnabled = true;
-                    SpUtils.putString(LoginActivity.this, "phoneNum", "");
-                    SpUtils.putString(LoginActivity.this, "password", "");
-                    SpUtils.putString(LoginActivity.this, "teacher_token", "");
+                    PrefsUtils.putString2(LoginActivity.this, "phoneNum", "");
+                    PrefsUtils.putString2(LoginActivity.this, "password", "");
+                    PrefsUtils.putString2(LoginActivity.this, "teacher_token", "");
                     passwordEdit.setText("");
-                    ToastUtils.show(LoginActivity.this, "登录失败，请检查用户名或密码是否输入正确！");
+                    ToastUtil.showToast(LoginActivity.this, "登录失败，请检查用户名或密码是否输入正确！");
                 }
             }
 
@@ -308,10 +308,10 @@ public class LoginActivity extends Activity {
      * 检查未读消息总数，并自动登录环信
      */
     private void checkUnreadMessages(String teacherId, final String imUsername) {
-        Map<String, String> map = StringUtils.newMap();
+        Map<String, String> map = CommonUtils.newParams();
         map.put("teacherId", teacherId);
-        final RequestHelper requestHelper = new RequestHelper(LoginActivity.this, ApiConfig.BASE_URL + "teacherLogin/getCountUnreadByUserId", map, true);
-        requestHelper.execute();
+        final RequestHelper requestHelper = new RequestHelper(LoginActivity.this, ApiUrls.teacherUrl + "teacherLogin/getCountUnreadByUserId", map, true);
+        requestHelper.send();
         requestHelper.setOnRequestSuccessListener(new OnRequestSuccessListener() {
             @Override
             public void onSuccess(String jsonData) {
@@ -322,10 +322,10 @@ public class LoginActivity extends Activity {
                 if (resultBean.getHeader().getStatus() == 2) {
                     launcherImage.setVisibility(View.GONE);
                     getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
-                    ToastUtils.show(LoginActivity.this, "登录过期，请重新登录！");
-                    SpUtils.putString(LoginActivity.this, "password", "");
+                    ToastUtil.showToast(LoginActivity.this, "登录过期，请重新登录！");
+                    PrefsUtils.putString2(LoginActivity.this, "password", "");
                     passwordEdit.setText("");
-                    SpUtils.putString(LoginActivity.this, "teacher_token", "");
+                    PrefsUtils.putString2(LoginActivity.this, "teacher_token", "");
                     return;
                 }
                 // The same JSON is parsed again to read data as a count. A count above 0 sets
@@ -333,9 +333,9 @@ public class LoginActivity extends Activity {
                 GetMessageStatusBean messageStatusBean = gson.fromJson(jsonData, GetMessageStatusBean.class);
                 if (messageStatusBean.getHeader().getStatus() == 0) {
                     if (messageStatusBean.getData() > 0) {
-                        SpUtils.putBoolean(LoginActivity.this, "isHaveNewMessage", true);
+                        PrefsUtils.putBoolean2(LoginActivity.this, "isHaveNewMessage", true);
                     } else {
-                        SpUtils.putBoolean(LoginActivity.this, "isHaveNewMessage", false);
+                        PrefsUtils.putBoolean2(LoginActivity.this, "isHaveNewMessage", false);
                     }
                     loginIm(imUsername, "<IM_PASSWORD>");
                 } else {
@@ -474,7 +474,7 @@ public class LoginActivity extends Activity {
             // Only the first result is checked, and 0 is PackageManager.PERMISSION_GRANTED. An
             // empty result array, as when the request is interrupted, counts as denied.
             if (!(grantResults.length > 0 && grantResults[0] == 0)) {
-                PermissionUtils.onPermissionDenied(LoginActivity.this);
+                PermissionUtils.showPermissionDialog(LoginActivity.this);
             }
         }
     }

@@ -174,7 +174,7 @@ public class SetHomeworkActivity extends Activity{
     };
 
     private void submitHomework() {
-        Map<String, String> params = CommonUtils.newParamMap();
+        Map<String, String> params = CommonUtils.newParams();
         params.put("courseId", String.valueOf(courseId));
         // The teacher id comes from stored prefs and is sent as "" if none is stored.
         params.put("teacherId", PrefsUtils.getString2(this, "id", ""));

@@ -97,7 +97,7 @@ public class StudentDetailsActivity extends Activity {
      * @param studentId
      */
     private void loadStudent(int studentId) {
-        Map<String, String> params = CommonUtils.newParamMap();
+        Map<String, String> params = CommonUtils.newParams();
         params.put("studentId", String.valueOf(studentId));
 
         final RequestHelper requestHelper = new RequestHelper(this, ApiUrls.teacherUrl + "teacherStudent/findStudent", params);

@@ -154,7 +154,7 @@ public class StudentListWithoutPreActivity extends Activity {
             students.clear();
         }
 
-        Map<String, String> params = CommonUtils.newParamMap();
+        Map<String, String> params = CommonUtils.newParams();
         // An id of 0, the default when the extra is missing, is sent as an empty value rather than
         // "0".
         if (classId == 0) {

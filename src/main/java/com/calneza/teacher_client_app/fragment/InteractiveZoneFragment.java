@@ -425,7 +425,7 @@ public class InteractiveZoneFragment extends Fragment {
     private void loadSchools() {
         schoolIds.clear();
         schoolNames.clear();
-        Map<String, String> params = CommonUtils.createParams();
+        Map<String, String> params = CommonUtils.newParams();
         params.put("teacherId", teacherId);
         RequestHelper helper = new RequestHelper(getActivity(), ApiUrls.teacherUrl + "teacherInfo/getTeacherSchoolList", params);
         helper.send();
@@ -468,7 +468,7 @@ public class InteractiveZoneFragment extends Fragment {
      * passed in. Page 1 (anything below 2) replaces the list and higher pages append to it.
      */
     private void loadStudents(String orderclassId, String selectedSchoolId, int page) {
-        Map<String, String> params = CommonUtils.createParams();
+        Map<String, String> params = CommonUtils.newParams();
         params.put("orderclassId", orderclassId);
         params.put("schoolId", selectedSchoolId);
         params.put("pageNum", String.valueOf(page));
@@ -570,7 +570,7 @@ public class InteractiveZoneFragment extends Fragment {
      * so the list shows the new name.
      */
     private void updateParentRemark(int position) {
-        Map<String, String> params = CommonUtils.createParams();
+        Map<String, String> params = CommonUtils.newParams();
         params.put("id", String.valueOf(friendId));
         params.put("parRename", parentRemark);
         RequestHelper helper = new RequestHelper(getActivity(), ApiUrls.teacherUrl + "teacherStudent/updatePerRename", params);
@@ -608,7 +608,7 @@ public class InteractiveZoneFragment extends Fragment {
     private void loadOrderClasses(String schoolId) {
         courseList.clear();
         selectionMap.clear();
-        Map<String, String> params = CommonUtils.createParams();
+        Map<String, String> params = CommonUtils.newParams();
         params.put("teacherId", teacherId);
         params.put("schoolId", schoolId);
         RequestHelper helper = new RequestHelper(getActivity(), ApiUrls.teacherUrl + "teacherOrderClass/getOrderClassList2", params);
@@ -655,7 +655,7 @@ public class InteractiveZoneFragment extends Fragment {
      * status only shows the server message.
      */
     private void checkFriend(int position) {
-        Map<String, String> params = CommonUtils.createParams();
+        Map<String, String> params = CommonUtils.newParams();
         params.put("parentId", String.valueOf(parentId));
         params.put("teacherId", teacherId);
         RequestHelper helper = new RequestHelper(getActivity(), ApiUrls.teacherUrl + "teacherStudent/isFriend", params);
@@ -717,7 +717,7 @@ public class InteractiveZoneFragment extends Fragment {
      * with it.
      */
     private void fetchAccessToken(int position) {
-        Map<String, String> params = CommonUtils.createParams();
+        Map<String, String> params = CommonUtils.newParams();
         RequestHelper helper = new RequestHelper(getActivity(), ApiUrls.appUrl + "app/huanxin/getAccessToken", params);
         helper.send();
         helper.setOnRequestSuccessListener(new OnRequestSuccessListener() {
@@ -750,7 +750,7 @@ public class InteractiveZoneFragment extends Fragment {
      * step.
      */
     private void addFriend(int position) {
-        Map<String, String> params = CommonUtils.createParams();
+        Map<String, String> params = CommonUtils.newParams();
         params.put("teacherId", teacherId);
         params.put("schoolId", String.valueOf(schoolId));
         params.put("orderclassId", String.valueOf(orderclassId));

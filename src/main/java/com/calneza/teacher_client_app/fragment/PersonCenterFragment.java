@@ -31,7 +31,7 @@ import com.calneza.teacher_client_app.activity.HomeworkRecordsActivity;
 import com.calneza.teacher_client_app.activity.LoginActivity;
 import com.calneza.teacher_client_app.activity.MainActivity;
 import com.calneza.teacher_client_app.activity.MessageActivity;
-import com.calneza.teacher_client_app.activity.PersonStudentListActivity;
+import com.calneza.teacher_client_app.activity.StudentListActivity;
 import com.calneza.teacher_client_app.activity.PersonalDataActivity;
 import com.calneza.teacher_client_app.activity.TeachingCourseActivity;
 import com.calneza.teacher_client_app.net.ApiUrls;
@@ -191,7 +191,7 @@ public class PersonCenterFragment extends Fragment {
                     getActivity().startActivityForResult(editIntent, 666);
                     break;
                 case R.id.btn_student_list:
-                    Intent studentListIntent = new Intent(getActivity(),PersonStudentListActivity.class);
+                    Intent studentListIntent = new Intent(getActivity(),StudentListActivity.class);
                     startActivity(studentListIntent);
                     break;
                 case R.id.btn_homework_records:

@@ -11,9 +11,9 @@ import android.os.Build;
 import android.support.v4.content.FileProvider;
 
 import com.kymjs.rxvolley.d.c_2;
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.i;
-import com.liulishuo.filedownloader.q;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.calneza.teacher_client_app.R;
 
 import java.io.File;
@@ -61,15 +61,15 @@ public class AppUpdater {
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.setMessage("正在下载新版本");
         progressDialog.setCancelable(false);
-        q.a(activity);
-        q.a().a(downloadUrl).a(c_2.a() + "/" + fileName).a(new i() {
+        FileDownloader.setup(activity);
+        FileDownloader.getImpl().create(downloadUrl).setPath(c_2.a() + "/" + fileName).setListener(new FileDownloadListener() {
             @Override
-            protected void a(a_2 task, Throwable e, int soFarSize, int totalSize) {
+            protected void retry(BaseDownloadTask task, Throwable e, int soFarSize, int totalSize) {
 
             }
 
             @Override
-            protected void b(a_2 task, int soFarSize, int totalSize) {
+            protected void progress(BaseDownloadTask task, int soFarSize, int totalSize) {
                 if (!progressDialog.isShowing()) {
                     progressDialog.setMax(totalSize);
                     progressDialog.show();
@@ -78,26 +78,26 @@ public class AppUpdater {
             }
 
             @Override
-            protected void a(a_2 task, int soFarSize, int totalSize) {
+            protected void pending(BaseDownloadTask task, int soFarSize, int totalSize) {
             }
 
             @Override
-            protected void d(a_2 task) {
-
-            }
-
-            @Override
-            protected void a(a_2 task, String etag, boolean isContinue, int soFarSize, int totalSize) {
+            protected void started(BaseDownloadTask task) {
 
             }
 
             @Override
-            protected void c(a_2 task, int soFarSize, int totalSize) {
+            protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarSize, int totalSize) {
 
             }
 
             @Override
-            protected void c(a_2 task) {
+            protected void paused(BaseDownloadTask task, int soFarSize, int totalSize) {
+
+            }
+
+            @Override
+            protected void completed(BaseDownloadTask task) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -106,16 +106,16 @@ public class AppUpdater {
             }
 
             @Override
-            protected void b(a_2 task) {
+            protected void warn(BaseDownloadTask task) {
             }
 
             @Override
-            protected void a(a_2 task, Throwable e) {
+            protected void error(BaseDownloadTask task, Throwable e) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
             }
-        }).c();
+        }).start();
     }
 
     public void installApk(String path) {

@@ -16,7 +16,7 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class DesUtils {
 	
-	private final static String DES = "DESUtils";
+	private final static String DES = "DES";
 	
     /**
      * Create a Key object from the first 8 bytes of the key data specified
@@ -33,7 +33,7 @@ public class DesUtils {
     		data2[n] = b;
     		n++;
     	}
-        return new SecretKeySpec(data2, "DESUtils");
+        return new SecretKeySpec(data2, "DES");
     }
 
     /**

@@ -1,0 +1,177 @@
+// Stand-in for the HTTP client library's request builder, written from this app's calls
+// (RequestHelper). a() sends the request with HttpURLConnection on a background thread: method 0
+// is GET with the parameters form-encoded in the query, method 1 is POST with them as a form body;
+// headers are sent, the body is decoded with the encoding, and the progress listener and callback
+// are called on the main thread. A network error goes to a(-1, message), an HTTP error status to
+// a(status, body or status text). Nothing is cached.
+package com.kymjs.rxvolley.a_2;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.kymjs.rxvolley.a.c_2;
+import com.kymjs.rxvolley.a.d;
+import com.kymjs.rxvolley.a.f;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+
+public class a_3 {
+    private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(4, new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread t = new Thread(r, "http-request");
+            t.setDaemon(true);
+            return t;
+        }
+    });
+
+    private String url;
+    private int method;
+    private d params = new d();
+    private f progressListener;
+    private c_2 callback;
+    private String encoding = "UTF-8";
+
+    public a_3 a(String url) {
+        this.url = url;
+        return this;
+    }
+
+    /** 0 is GET, 1 is POST. */
+    public a_3 c(int method) {
+        this.method = method;
+        return this;
+    }
+
+    /** Cache time in minutes: nothing is cached here, so it has no effect. */
+    public a_3 b(int cacheTime) {
+        return this;
+    }
+
+    /** Content type: parameters are always form-encoded here (0, the one the app uses). */
+    public a_3 a(int contentType) {
+        return this;
+    }
+
+    public a_3 a(d params) {
+        this.params = params;
+        return this;
+    }
+
+    /** Whether to cache the answer: nothing is cached here. */
+    public a_3 a(boolean shouldCache) {
+        return this;
+    }
+
+    public a_3 a(f progressListener) {
+        this.progressListener = progressListener;
+        return this;
+    }
+
+    public a_3 a(c_2 callback) {
+        this.callback = callback;
+        return this;
+    }
+
+    public a_3 b(String encoding) {
+        this.encoding = encoding;
+        return this;
+    }
+
+    public void a() {
+        final Handler main = new Handler(Looper.getMainLooper());
+        EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                HttpURLConnection conn = null;
+                try {
+                    StringBuilder form = new StringBuilder();
+                    for (Map.Entry<String, String> e : params.params.entrySet()) {
+                        if (form.length() > 0) form.append('&');
+                        String value = e.getValue() == null ? "" : e.getValue();
+                        form.append(URLEncoder.encode(e.getKey(), encoding)).append('=').append(URLEncoder.encode(value, encoding));
+                    }
+                    String target = url;
+                    if (method == 0 && form.length() > 0) {
+                        target += (url.contains("?") ? "&" : "?") + form;
+                    }
+                    conn = (HttpURLConnection) new URL(target).openConnection();
+                    conn.setConnectTimeout(15000);
+                    conn.setReadTimeout(15000);
+                    conn.setUseCaches(false);
+                    conn.setRequestMethod(method == 1 ? "POST" : "GET");
+                    for (Map.Entry<String, String> e : params.headers.entrySet()) {
+                        conn.setRequestProperty(e.getKey(), e.getValue());
+                    }
+                    if (method == 1) {
+                        conn.setDoOutput(true);
+                        conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=" + encoding);
+                        OutputStream out = conn.getOutputStream();
+                        out.write(form.toString().getBytes(encoding));
+                        out.close();
+                    }
+                    final int status = conn.getResponseCode();
+                    final long total = conn.getContentLengthLong();
+                    InputStream in = status >= 400 ? conn.getErrorStream() : conn.getInputStream();
+                    ByteArrayOutputStream body = new ByteArrayOutputStream();
+                    if (in != null) {
+                        byte[] buf = new byte[8192];
+                        int n;
+                        while ((n = in.read(buf)) != -1) {
+                            body.write(buf, 0, n);
+                            if (status < 400 && progressListener != null) {
+                                final long read = body.size();
+                                main.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        progressListener.a(read, total);
+                                    }
+                                });
+                            }
+                        }
+                        in.close();
+                    }
+                    final byte[] bytes = body.toByteArray();
+                    final String text = new String(bytes, encoding);
+                    if (status >= 400) {
+                        final String msg = text.isEmpty() ? status + " " + conn.getResponseMessage() : text;
+                        fail(main, status, msg);
+                        return;
+                    }
+                    main.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (callback != null) {
+                                callback.a(bytes);
+                                callback.a(text);
+                            }
+                        }
+                    });
+                } catch (IOException | RuntimeException e) {
+                    fail(main, -1, String.valueOf(e));
+                } finally {
+                    if (conn != null) conn.disconnect();
+                }
+            }
+        });
+    }
+
+    private void fail(Handler main, final int errorNo, final String msg) {
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                if (callback != null) callback.a(errorNo, msg);
+            }
+        });
+    }
+}

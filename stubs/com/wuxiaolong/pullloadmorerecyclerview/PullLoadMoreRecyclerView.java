@@ -1,0 +1,112 @@
+// Stand-in for the PullLoadMoreRecyclerView library view, written from this app's calls:
+// a support SwipeRefreshLayout around a RecyclerView; pulling calls onRefresh, scrolling to the
+// end of the list calls onLoadMore.
+package com.wuxiaolong.pullloadmorerecyclerview;
+
+import android.content.Context;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+
+public class PullLoadMoreRecyclerView extends SwipeRefreshLayout {
+
+    private final RecyclerView recyclerView;
+    private PullLoadMoreListener listener;
+    /** A further page is being loaded. */
+    private boolean isLoadMore;
+    private boolean hasMore = true;
+    /** Item count when the last further page was asked for; -1 after a refresh. */
+    private int countAtLoadMore = -1;
+
+    public PullLoadMoreRecyclerView(Context context) {
+        this(context, null);
+    }
+
+    public PullLoadMoreRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        recyclerView = new RecyclerView(context);
+        addView(recyclerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        setOnRefreshListener(new OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                countAtLoadMore = -1;
+                hasMore = true;
+                if (listener != null) {
+                    listener.onRefresh();
+                } else {
+                    setRefreshing(false);
+                }
+            }
+        });
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView view, int newState) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                    checkLoadMore();
+                }
+            }
+
+            @Override
+            public void onScrolled(RecyclerView view, int dx, int dy) {
+                if (dy > 0) {
+                    checkLoadMore();
+                }
+            }
+        });
+    }
+
+    /** At the end of a non-empty list, asks for the next page unless one is loading. */
+    private void checkLoadMore() {
+        RecyclerView.Adapter adapter = recyclerView.getAdapter();
+        int count = adapter == null ? 0 : adapter.getItemCount();
+        if (listener == null || isLoadMore || isRefreshing() || count == 0
+                || recyclerView.canScrollVertically(1)) {
+            return;
+        }
+        // A page that brought no rows was the last one.
+        hasMore = count > countAtLoadMore;
+        if (hasMore) {
+            countAtLoadMore = count;
+            isLoadMore = true;
+            listener.onLoadMore();
+        }
+    }
+
+    public void setGridLayout(int spanCount) {
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), spanCount));
+    }
+
+    public void setAdapter(RecyclerView.Adapter adapter) {
+        recyclerView.setAdapter(adapter);
+    }
+
+    public void addItemDecoration(RecyclerView.ItemDecoration decoration) {
+        recyclerView.addItemDecoration(decoration);
+    }
+
+    public void setOnPullLoadMoreListener(PullLoadMoreListener listener) {
+        this.listener = listener;
+    }
+
+    /** Ends the refresh or page load under way. */
+    public void setPullLoadMoreCompleted() {
+        isLoadMore = false;
+        setRefreshing(false);
+    }
+
+    public void setIsLoadMore(boolean isLoadMore) {
+        this.isLoadMore = isLoadMore;
+    }
+
+    /** Whether another page may be loaded: false once a further page brought no rows, until a refresh. */
+    public boolean f() {
+        return hasMore;
+    }
+
+    public interface PullLoadMoreListener {
+        void onRefresh();
+
+        void onLoadMore();
+    }
+}
