@@ -8,6 +8,8 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
 
 public class PullLoadMoreRecyclerView extends SwipeRefreshLayout {
 
@@ -27,18 +29,6 @@ public class PullLoadMoreRecyclerView extends SwipeRefreshLayout {
         super(context, attrs);
         recyclerView = new RecyclerView(context);
         addView(recyclerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        setOnRefreshListener(new OnRefreshListener() {
-            @Override
-            public void onRefresh() {
-                countAtLoadMore = -1;
-                hasMore = true;
-                if (listener != null) {
-                    listener.onRefresh();
-                } else {
-                    setRefreshing(false);
-                }
-            }
-        });
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView view, int newState) {
@@ -54,6 +44,33 @@ public class PullLoadMoreRecyclerView extends SwipeRefreshLayout {
                 }
             }
         });
+    }
+
+    // A pull far enough turns refreshing on when it ends (a touch or a nested scroll of the list);
+    // the listener is told then, not after the spinner's animation.
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        boolean wasRefreshing = isRefreshing();
+        boolean handled = super.onTouchEvent(event);
+        pulled(wasRefreshing);
+        return handled;
+    }
+
+    @Override
+    public void onStopNestedScroll(View target) {
+        boolean wasRefreshing = isRefreshing();
+        super.onStopNestedScroll(target);
+        pulled(wasRefreshing);
+    }
+
+    private void pulled(boolean wasRefreshing) {
+        if (!wasRefreshing && isRefreshing()) {
+            countAtLoadMore = -1;
+            hasMore = true;
+            if (listener != null) {
+                listener.onRefresh();
+            }
+        }
     }
 
     /** At the end of a non-empty list, asks for the next page unless one is loading. */

@@ -120,7 +120,7 @@ public class ClassRecordActivity1 extends Activity {
         // One column, so the grid behaves as a single list.
         recyclerView.setGridLayout(1);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new GridDivider(15, 15));
+        recyclerView.addItemDecoration(new GridDivider(15, 15));
         adapter.setRows(rows);
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
@@ -128,9 +128,9 @@ public class ClassRecordActivity1 extends Activity {
 
             }
         });
-        recyclerView.setOnPullLoadMoreListener(new PullLoadMoreRecyclerView.a_2() {
+        recyclerView.setOnPullLoadMoreListener(new PullLoadMoreRecyclerView.PullLoadMoreListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Restarting at page 1 makes loadClassRecords clear the list before the new rows
                 // arrive.
                 pageNum = 1;
@@ -138,7 +138,7 @@ public class ClassRecordActivity1 extends Activity {
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 // Asks for the next page with the current date texts, and its rows are appended to
                 // the list.
                 pageNum = pageNum + 1;
@@ -303,7 +303,7 @@ public class ClassRecordActivity1 extends Activity {
         request.setOnRequestSuccessListener(new OnRequestSuccessListener() {
             @Override
             public void onSuccess(String result) {
-                recyclerView.c();
+                recyclerView.setPullLoadMoreCompleted();
                 ClassRecordBean crb = new Gson().fromJson(result, ClassRecordBean.class);
                 if (crb.getHeader().getStatus() == 0) {
                     // Rows are appended, so results build up until a page-1 load clears them.
@@ -316,7 +316,7 @@ public class ClassRecordActivity1 extends Activity {
 
             @Override
             public void onFailure(int statusCode, String errorMsg) {
-                recyclerView.c();
+                recyclerView.setPullLoadMoreCompleted();
             }
 
             @Override

@@ -102,7 +102,7 @@ public class ClassRecordActivity2 extends Activity {
         recordList = (PullLoadMoreRecyclerView) findViewById(R.id.rv_class_record);
         recordList.setGridLayout(1);
         recordList.setAdapter(adapter);
-        recordList.a(new GridDivider(15, 15));
+        recordList.addItemDecoration(new GridDivider(15, 15));
         adapter.setRows(rows);
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
@@ -141,7 +141,7 @@ public class ClassRecordActivity2 extends Activity {
         if (pageNum == 1 || pageNum < 1) {
             rows.clear();
         }
-        Map<String, String> commonParams = CommonUtils.commonParams();
+        Map<String, String> commonParams = CommonUtils.newParams();
         commonParams.put("orderclassId", classId);
         commonParams.put("startTime", startTime);
         commonParams.put("studentName", studentName);

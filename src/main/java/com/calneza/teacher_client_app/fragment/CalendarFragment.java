@@ -135,7 +135,7 @@ public class CalendarFragment extends Fragment implements CalendarView.OnCalenda
         recyclerView = (PullLoadMoreRecyclerView) view.findViewById(R.id.pullLoadMoreRecyclerView);
         recyclerView.setGridLayout(1);
         recyclerView.setAdapter(listAdapter);
-        recyclerView.a(new GridDivider(15, 15));
+        recyclerView.addItemDecoration(new GridDivider(15, 15));
         listAdapter.setRows(rows);
 
         popupDialog = new PopupDialogUtils(getContext());
@@ -201,7 +201,7 @@ public class CalendarFragment extends Fragment implements CalendarView.OnCalenda
             @Override
             public void onSuccess(String success) {
                 // Runs on success and on failure alike, before the response is parsed.
-                recyclerView.c();
+                recyclerView.setPullLoadMoreCompleted();
                 CalendarListBean bean = new Gson().fromJson(success, CalendarListBean.class);
                 // Status 0 is success; any other status only shows the server's message and leaves
                 // rows unchanged.
@@ -229,7 +229,7 @@ public class CalendarFragment extends Fragment implements CalendarView.OnCalenda
 
             @Override
             public void onFailure(int error, String msg) {
-                recyclerView.c();
+                recyclerView.setPullLoadMoreCompleted();
             }
 
             @Override

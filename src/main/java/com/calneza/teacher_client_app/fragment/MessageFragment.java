@@ -119,20 +119,20 @@ public class MessageFragment extends Fragment {
         recyclerView = (PullLoadMoreRecyclerView) view.findViewById(R.id.message_recycler_view);
         recyclerView.setGridLayout(1);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new GridDivider(15,15));
+        recyclerView.addItemDecoration(new GridDivider(15,15));
         adapter.setMessages(messageRows);
-        // a() restarts from page 1. b() requests another page only when recyclerView.f() returns
+        // onRefresh() restarts from page 1. onLoadMore() requests another page only when recyclerView.f() returns
         // true, and advances pageNum first so the request carries the new number.
-        recyclerView.setOnPullLoadMoreListener(new PullLoadMoreRecyclerView.a_2() {
+        recyclerView.setOnPullLoadMoreListener(new PullLoadMoreRecyclerView.PullLoadMoreListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 messageRows.clear();
                 pageNum = 1;
                 loadPage(pageNum);
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 if (recyclerView.f()){
                     recyclerView.setIsLoadMore(true);
                     pageNum++;
@@ -164,7 +164,7 @@ public class MessageFragment extends Fragment {
             public void onSuccess(String string) {
                 SystemMessageBean bean = new Gson().fromJson(string, SystemMessageBean.class);
                 // Called on both success and failure, before the status is checked.
-                recyclerView.c();
+                recyclerView.setPullLoadMoreCompleted();
                 if (bean.getHeader().getStatus() == 0){
                     // A zero status broadcasts messageStatus=false, which makes
                     // PersonCenterFragment hide its message red dot.
@@ -184,7 +184,7 @@ public class MessageFragment extends Fragment {
 
             @Override
             public void onFailure(int errorNo, String strMsg) {
-                recyclerView.c();
+                recyclerView.setPullLoadMoreCompleted();
             }
 
             @Override

@@ -119,20 +119,20 @@ public class NoticeFragment extends Fragment {
         recyclerView = (PullLoadMoreRecyclerView) view.findViewById(R.id.notice_recycler_view);
         recyclerView.setGridLayout(1);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new GridDivider(15,15));
+        recyclerView.addItemDecoration(new GridDivider(15,15));
         adapter.setMessages(noticeRows);
-        // a() restarts from page 1. b() requests another page only when recyclerView.f() returns
+        // onRefresh() restarts from page 1. onLoadMore() requests another page only when recyclerView.f() returns
         // true, and advances pageNum first so the request carries the new number.
-        recyclerView.setOnPullLoadMoreListener(new PullLoadMoreRecyclerView.a_2() {
+        recyclerView.setOnPullLoadMoreListener(new PullLoadMoreRecyclerView.PullLoadMoreListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 noticeRows.clear();
                 pageNum = 1;
                 loadPage(pageNum);
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 if (recyclerView.f()){
                     recyclerView.setIsLoadMore(true);
                     pageNum++;
@@ -163,7 +163,7 @@ public class NoticeFragment extends Fragment {
             @Override
             public void onSuccess(String string) {
                 // Called here before the response is parsed, and also on failure.
-                recyclerView.c();
+                recyclerView.setPullLoadMoreCompleted();
                 SystemMessageBean bean = new Gson().fromJson(string, SystemMessageBean.class);
                 if (bean.getHeader().getStatus() == 0){
                     // A zero status broadcasts messageStatus=false, which makes
@@ -183,7 +183,7 @@ public class NoticeFragment extends Fragment {
 
             @Override
             public void onFailure(int errorNo, String strMsg) {
-                recyclerView.c();
+                recyclerView.setPullLoadMoreCompleted();
             }
 
             @Override

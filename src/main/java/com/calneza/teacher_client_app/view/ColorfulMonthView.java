@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import com.haibin.calendarview.MonthView;
-import com.haibin.calendarview.b_2;
+import com.haibin.calendarview.Calendar;
 
 public class ColorfulMonthView extends MonthView {
 
@@ -27,18 +27,18 @@ public class ColorfulMonthView extends MonthView {
     }
 
     @Override
-    protected boolean a( Canvas canvas, b_2 calendar, int x, int y, boolean hasScheme) {
+    protected boolean a( Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
         canvas.drawCircle(x + w / 2, y + v / 2, circleRadius, o);
         return true;
     }
 
     @Override
-    protected void a( Canvas canvas, b_2 calendar, int x, int y) {
+    protected void a( Canvas canvas, Calendar calendar, int x, int y) {
         canvas.drawCircle(x + w / 2, y + v / 2, circleRadius, n);
     }
 
     @Override
-    protected void a( Canvas canvas, b_2 calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+    protected void a( Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
         int cx = x + w / 2;
         int top = y - v / 8;
 

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.view.View;
 
 import com.haibin.calendarview.WeekView;
-import com.haibin.calendarview.b_2;
+import com.haibin.calendarview.Calendar;
 
 public class ColorfulWeekView extends WeekView {
     private int radius;
@@ -26,18 +26,18 @@ public class ColorfulWeekView extends WeekView {
     }
 
     @Override
-    protected boolean a( Canvas canvas, b_2 calendar, int x, boolean hasScheme) {
+    protected boolean a( Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
         canvas.drawCircle(x + w / 2, v / 2, radius, o);
         return true;
     }
 
     @Override
-    protected void a( Canvas canvas, b_2 calendar, int x) {
+    protected void a( Canvas canvas, Calendar calendar, int x) {
         canvas.drawCircle(x + w / 2, v / 2, radius, n);
     }
 
     @Override
-    protected void a( Canvas canvas, b_2 calendar, int x, boolean hasScheme, boolean isSelected) {
+    protected void a( Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
         int cx = x + w / 2;
         int top = -v / 8;
 
