@@ -1,0 +1,116 @@
+package com.calneza.teacher_client_app;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.calneza.teacher_client_app.utils.PrefsUtils;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import school.server.SchoolServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests: the server stand-in on 127.0.0.1:8080 (reached as api.example through
+ * the hosts file) with fresh seed data, empty prefs, and helpers to wait for answers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static final String PHONE = "13800138000";
+    protected static final String PASSWORD = "123456";
+
+    protected Context app;
+
+    @Before
+    public void startServer() {
+        SchoolServer.start(8080);
+        SchoolServer.reset();
+        app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("xkt_teacher_client", Context.MODE_PRIVATE).edit().clear().commit();
+    }
+
+    /** Signs in through the server as LoginActivity does and keeps what it keeps in prefs. */
+    protected void signIn() throws Exception {
+        JsonObject data = JsonParser.parseString(get("teacherLogin/login?phoneNum=" + PHONE + "&password=" + PASSWORD, null))
+                .getAsJsonObject().getAsJsonObject("data");
+        PrefsUtils.putString2(app, "phoneNum", PHONE);
+        PrefsUtils.putString2(app, "id", data.get("id").getAsString());
+        PrefsUtils.putString2(app, "tImUsername", data.get("imUsername").getAsString());
+        PrefsUtils.putString2(app, "headImg", data.get("headImg").getAsString());
+        PrefsUtils.putString2(app, "teacherName", data.get("teacherName").getAsString());
+        PrefsUtils.putString2(app, "teacher_token", data.get("token").getAsString());
+    }
+
+    /** A GET to the server under app/teacher/, with the stored token unless token is null. */
+    protected String get(String path, String token) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://api.example:8080/education-web-app/app/teacher/" + path).openConnection();
+        if (token != null) c.setRequestProperty("Authentication", token);
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    protected String token() {
+        return PrefsUtils.getString2(app, "teacher_token", "");
+    }
+
+    protected static String enc(String s) throws Exception {
+        return URLEncoder.encode(s, "UTF-8");
+    }
+
+    /** Runs the main looper until the condition holds; answers arrive from other threads. */
+    protected static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("condition not met in time");
+    }
+
+    protected static void awaitToast(String text) {
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <T extends View> T find(Activity activity, int id) {
+        return (T) activity.findViewById(id);
+    }
+
+    /** The first view of the type in the tree. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends View> T first(View root, Class<T> type) {
+        if (type.isInstance(root)) return (T) root;
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = first(group.getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
