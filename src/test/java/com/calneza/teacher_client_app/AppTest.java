@@ -3,6 +3,8 @@ package com.calneza.teacher_client_app;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -112,5 +114,27 @@ public abstract class AppTest {
             }
         }
         return null;
+    }
+
+    /** Pulls the list down far enough to refresh it, as a finger does. */
+    protected static void pullDown(View list) {
+        drag(list, 10, 10 + 300 * list.getResources().getDisplayMetrics().density);
+    }
+
+    /** Drags the list up far past its end and holds still before letting go, so it doesn't fling. */
+    protected static void dragToEnd(View list) {
+        drag(list, list.getHeight() - 10, list.getHeight() - 10 - 5000 * list.getResources().getDisplayMetrics().density);
+    }
+
+    private static void drag(View v, float from, float to) {
+        float x = v.getWidth() / 2f, step = Math.signum(to - from) * 20 * v.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        float[][] moves = {{0, MotionEvent.ACTION_DOWN, from}, {10, MotionEvent.ACTION_MOVE, from + step},
+                {20, MotionEvent.ACTION_MOVE, to}, {500, MotionEvent.ACTION_MOVE, to}, {510, MotionEvent.ACTION_UP, to}};
+        for (float[] m : moves) {
+            MotionEvent e = MotionEvent.obtain(t, t + (long) m[0], (int) m[1], x, m[2], 0);
+            v.dispatchTouchEvent(e);
+            e.recycle();
+        }
     }
 }
