@@ -1,0 +1,67 @@
+package com.calneza.teacher_client_app.activity;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.calneza.teacher_client_app.AppTest;
+import com.calneza.teacher_client_app.R;
+import com.calneza.teacher_client_app.utils.ClickGuard;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ClassRecordActivity2Test extends AppTest {
+
+    private static void tap(View view) {
+        ClickGuard.isRapidClick(0, 0);
+        view.performClick();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** A search loads page 1 with the date and name filters, replacing the rows shown. */
+    @Test
+    public void classRecordsFilteredByDateAndName() throws Exception {
+        signIn();
+        Intent intent = new Intent().putExtra("orderClassId", "101").putExtra("orderClassName", "数学提高班").putExtra("courseName", "数学");
+        ClassRecordActivity2 a = Robolectric.buildActivity(ClassRecordActivity2.class, intent).setup().get();
+        View root = a.getWindow().getDecorView();
+        assertEquals("数学", text(root, R.id.tv_kecheng_name));
+        assertEquals("数学提高班", text(root, R.id.tv_date_name));
+        RecyclerView list = first(find(a, R.id.rv_class_record), RecyclerView.class);
+        await(() -> list.getAdapter().getItemCount() == 6);
+
+        LocalDate d = LocalDate.now().minusDays(8);
+        String day = d.toString();
+        tap(find(a, R.id.ll_start_time));
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(day, text(root, R.id.tv_start_time));
+        tap(find(a, R.id.search_btn));
+        assertEquals(day, text(root, R.id.tv_date_name));
+        await(() -> list.getAdapter().getItemCount() == 2);
+
+        ((EditText) find(a, R.id.et_student_name)).setText("李");
+        tap(find(a, R.id.search_btn));
+        await(() -> list.getAdapter().getItemCount() == 1);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("李小红", text(row, R.id.student_name));
+        assertEquals("上课卡：" + day + " 08:29:14", text(row, R.id.tv_class_begins));
+    }
+}
