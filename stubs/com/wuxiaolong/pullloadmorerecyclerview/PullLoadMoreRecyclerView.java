@@ -20,6 +20,8 @@ public class PullLoadMoreRecyclerView extends SwipeRefreshLayout {
     private boolean hasMore = true;
     /** Item count when the last further page was asked for; -1 after a refresh. */
     private int countAtLoadMore = -1;
+    /** The list is being pulled down at its top, a gesture that refreshes and loads no page. */
+    private boolean pulling;
 
     public PullLoadMoreRecyclerView(Context context) {
         this(context, null);
@@ -57,9 +59,16 @@ public class PullLoadMoreRecyclerView extends SwipeRefreshLayout {
     }
 
     @Override
+    public void onNestedScroll(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
+        pulling |= dyUnconsumed < 0;
+        super.onNestedScroll(target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
+    }
+
+    @Override
     public void onStopNestedScroll(View target) {
         boolean wasRefreshing = isRefreshing();
         super.onStopNestedScroll(target);
+        pulling = false;
         pulled(wasRefreshing);
     }
 
@@ -77,7 +86,7 @@ public class PullLoadMoreRecyclerView extends SwipeRefreshLayout {
     private void checkLoadMore() {
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
         int count = adapter == null ? 0 : adapter.getItemCount();
-        if (listener == null || isLoadMore || isRefreshing() || count == 0
+        if (listener == null || isLoadMore || pulling || isRefreshing() || count == 0
                 || recyclerView.canScrollVertically(1)) {
             return;
         }
