@@ -1,20 +1,15 @@
 package com.calneza.teacher_client_app.activity;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.calneza.teacher_client_app.AppTest;
 import com.calneza.teacher_client_app.R;
-import com.calneza.teacher_client_app.utils.ClickGuard;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -27,22 +22,11 @@ public class ClassRecordActivity1Test extends AppTest {
     private ClassRecordActivity1 a;
     private RecyclerView list;
 
-    private static void tap(View view) {
-        ClickGuard.isRapidClick(0, 0);
-        view.performClick();
-    }
 
     private String text(int id) {
         return ((TextView) find(a, id)).getText().toString();
     }
 
-    private void pick(int field, LocalDate date) {
-        tap(find(a, field));
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private void start() throws Exception {
         signIn();
@@ -59,7 +43,7 @@ public class ClassRecordActivity1Test extends AppTest {
         assertEquals("张小明", text(R.id.tv_student_name));
         assertEquals("数学提高班", text(R.id.tv_banji_name));
         assertEquals("数学", text(R.id.tv_kecheng_name));
-        pick(R.id.ll_start_time, today.minusDays(5));
+        pick(a, R.id.ll_start_time, today.minusDays(5));
         tap(find(a, R.id.search_btn));
         await(() -> list.getAdapter().getItemCount() == 1);
         View row = list.findViewHolderForAdapterPosition(0).itemView;
@@ -71,18 +55,18 @@ public class ClassRecordActivity1Test extends AppTest {
     @Test
     public void dateChecksRefuseStartAfterEndAndEndBeforeStart() throws Exception {
         start();
-        pick(R.id.ll_start_time, today.plusDays(1));
+        pick(a, R.id.ll_start_time, today.plusDays(1));
         awaitToast("开始时间不能大于结束时间");
-        pick(R.id.ll_end_time, today.minusDays(1));
+        pick(a, R.id.ll_end_time, today.minusDays(1));
         awaitToast("结束时间不能小于开始时间");
         assertEquals("", text(R.id.tv_start_time) + text(R.id.tv_end_time));
-        pick(R.id.ll_start_time, today.minusDays(8));
+        pick(a, R.id.ll_start_time, today.minusDays(8));
         ShadowToast.reset();
-        pick(R.id.ll_end_time, today.minusDays(9));
+        pick(a, R.id.ll_end_time, today.minusDays(9));
         awaitToast("结束时间不能小于开始时间");
-        pick(R.id.ll_end_time, today.minusDays(8));
+        pick(a, R.id.ll_end_time, today.minusDays(8));
         ShadowToast.reset();
-        pick(R.id.ll_start_time, today.minusDays(7));
+        pick(a, R.id.ll_start_time, today.minusDays(7));
         awaitToast("开始时间不能大于结束时间");
         assertEquals(today.minusDays(8).toString(), text(R.id.tv_start_time));
         assertEquals(today.minusDays(8).toString(), text(R.id.tv_end_time));

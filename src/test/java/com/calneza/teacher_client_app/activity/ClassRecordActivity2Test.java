@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.calneza.teacher_client_app.AppTest;
 import com.calneza.teacher_client_app.R;
-import com.calneza.teacher_client_app.utils.ClickGuard;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,10 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ClassRecordActivity2Test extends AppTest {
 
-    private static void tap(View view) {
-        ClickGuard.isRapidClick(0, 0);
-        view.performClick();
-    }
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();

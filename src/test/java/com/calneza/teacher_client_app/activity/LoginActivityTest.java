@@ -7,7 +7,6 @@ import android.widget.EditText;
 
 import com.calneza.teacher_client_app.AppTest;
 import com.calneza.teacher_client_app.R;
-import com.calneza.teacher_client_app.utils.ClickGuard;
 import com.calneza.teacher_client_app.utils.DesUtils;
 import com.calneza.teacher_client_app.utils.PrefsUtils;
 
@@ -29,11 +28,6 @@ public class LoginActivityTest extends AppTest {
         return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
     }
 
-    /** Taps the view; ClickGuard drops a second tap on the same id within a second, so it is moved off first. */
-    private static void tap(View view) {
-        ClickGuard.isRapidClick(0, 0);
-        view.performClick();
-    }
 
     private static void type(LoginActivity a, String phone, String password) {
         ((EditText) find(a, R.id.et_phone_num)).setText(phone);

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.calneza.teacher_client_app.AppTest;
 import com.calneza.teacher_client_app.R;
-import com.calneza.teacher_client_app.utils.ClickGuard;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -19,10 +18,6 @@ import static org.junit.Assert.assertTrue;
 
 public class SetHomeworkActivityTest extends AppTest {
 
-    private static void tap(View view) {
-        ClickGuard.isRapidClick(0, 0);
-        view.performClick();
-    }
 
     private SetHomeworkActivity start() throws Exception {
         signIn();

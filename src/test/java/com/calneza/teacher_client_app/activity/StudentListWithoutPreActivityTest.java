@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.calneza.teacher_client_app.AppTest;
 import com.calneza.teacher_client_app.R;
-import com.calneza.teacher_client_app.utils.ClickGuard;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -18,10 +17,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class StudentListWithoutPreActivityTest extends AppTest {
 
-    private static void tap(View view) {
-        ClickGuard.isRapidClick(0, 0);
-        view.performClick();
-    }
 
     private static String name(RecyclerView list, int position) {
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_student_name)).getText().toString();

@@ -1,10 +1,7 @@
 package com.calneza.teacher_client_app.fragment;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -16,12 +13,10 @@ import com.calneza.teacher_client_app.activity.ClassRecordActivity2;
 import com.calneza.teacher_client_app.activity.SetHomeworkActivity;
 import com.calneza.teacher_client_app.activity.StudentListWithoutPreActivity;
 import com.calneza.teacher_client_app.activity.TeachingCourseActivity;
-import com.calneza.teacher_client_app.utils.ClickGuard;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -34,23 +29,11 @@ public class ClassManageFragmentTest extends AppTest {
     private Activity a;
     private RecyclerView list;
 
-    private static void tap(View view) {
-        ClickGuard.isRapidClick(0, 0);
-        view.performClick();
-    }
 
     private String text(int id) {
         return ((TextView) find(a, id)).getText().toString();
     }
 
-    /** Opens the date field's picker, sets the date and presses OK. */
-    private void pick(int field, LocalDate date) {
-        tap(find(a, field));
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private void start() throws Exception {
         signIn();
@@ -118,17 +101,17 @@ public class ClassManageFragmentTest extends AppTest {
     public void dateRangeRefusesStartAfterEndAndFiltersTheList() throws Exception {
         start();
         LocalDate today = LocalDate.now();
-        pick(R.id.rl_start_time, today.plusDays(1));
+        pick(a, R.id.rl_start_time, today.plusDays(1));
         awaitToast("开始时间不能大于结束时间");
         assertEquals("", text(R.id.tv_start_time));
-        pick(R.id.rl_end_time, today.plusDays(120));
+        pick(a, R.id.rl_end_time, today.plusDays(120));
         assertEquals(today.plusDays(120).toString(), text(R.id.tv_end_time));
         ShadowToast.reset();
-        pick(R.id.rl_start_time, today.plusDays(121));
+        pick(a, R.id.rl_start_time, today.plusDays(121));
         awaitToast("开始时间不能大于结束时间");
-        pick(R.id.rl_start_time, today.plusDays(120));
+        pick(a, R.id.rl_start_time, today.plusDays(120));
         assertEquals(today.plusDays(120).toString(), text(R.id.tv_start_time));
-        pick(R.id.rl_end_time, today.plusDays(119));
+        pick(a, R.id.rl_end_time, today.plusDays(119));
         awaitToast("结束时间不能小于开始时间");
         assertEquals(today.plusDays(120).toString(), text(R.id.tv_end_time));
 

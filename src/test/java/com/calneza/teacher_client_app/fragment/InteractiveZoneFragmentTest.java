@@ -15,7 +15,6 @@ import com.calneza.teacher_client_app.R;
 import com.calneza.teacher_client_app.activity.MainActivity;
 import com.calneza.teacher_client_app.activity.StudentListActivity;
 import com.calneza.teacher_client_app.chat.ChatActivity;
-import com.calneza.teacher_client_app.utils.ClickGuard;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,10 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class InteractiveZoneFragmentTest extends AppTest {
 
-    private static void tap(View view) {
-        ClickGuard.isRapidClick(0, 0);
-        view.performClick();
-    }
 
     private static View row(RecyclerView list, int position, int id) {
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
