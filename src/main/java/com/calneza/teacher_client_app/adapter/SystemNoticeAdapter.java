@@ -1,75 +1,13 @@
 package com.calneza.teacher_client_app.adapter;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import com.calneza.teacher_client_app.R;
-import com.calneza.teacher_client_app.bean.SystemMessageBean;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
- * One row per notice: title, time and content.
+ * One row per notice: title, time and content, shown as a system message's row.
  */
-public class SystemNoticeAdapter extends RecyclerView.Adapter {
-
-    private Context context;
+public class SystemNoticeAdapter extends SystemMessageAdapter {
 
     public SystemNoticeAdapter(Context context) {
-        this.context = context;
-    }
-
-    public class ViewHolder extends RecyclerView.ViewHolder {
-
-        private TextView titleView;
-        private TextView timeView;
-        private TextView contentView;
-
-        public ViewHolder(View itemView) {
-            super(itemView);
-            titleView = itemView.findViewById(R.id.tv_notice_title);
-            timeView = itemView.findViewById(R.id.tv_notice_time);
-            contentView = itemView.findViewById(R.id.tv_notice_content);
-        }
-    }
-
-    public ViewHolder inflateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(context).inflate(R.layout.system_notice_item, parent, false);
-        return new ViewHolder(v);
-    }
-
-    public void bindViewHolder(@NonNull ViewHolder holder, final int position) {
-        holder.titleView.setText(messages.get(position).getTitle());
-        holder.timeView.setText(messages.get(position).getCreateTime());
-        holder.contentView.setText(messages.get(position).getContent());
-    }
-
-    @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        bindViewHolder((SystemNoticeAdapter.ViewHolder) holder, position);
-    }
-
-    @Override
-    public int getItemCount() {
-        return messages.size();
-    }
-
-    @NonNull
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return inflateViewHolder(parent, viewType);
-    }
-
-    private List<SystemMessageBean.DataBean.RowsBean> messages = new ArrayList<>();
-
-    public void setMessages(List<SystemMessageBean.DataBean.RowsBean> messages) {
-        this.messages = messages;
-        notifyDataSetChanged();
+        super(context);
     }
 }
