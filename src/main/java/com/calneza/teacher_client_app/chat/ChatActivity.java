@@ -19,6 +19,9 @@ public class ChatActivity extends FragmentActivity{
         // instance points at the live activity from onCreate until onDestroy clears it, so it is
         // null whenever no chat screen exists.
         instance = this;
+        // Result code 777 comes with an empty Intent on every way out, whatever happened in the
+        // chat: set here, it is in force when the screen finishes.
+        setResult(777,new Intent());
         EaseChatFragment easeChatFragment = new EaseChatFragment();
         //传入参数
         easeChatFragment.setArguments(getIntent().getExtras());
@@ -43,9 +46,6 @@ public class ChatActivity extends FragmentActivity{
     @Override
     protected void onDestroy() {
     	super.onDestroy();
-        // Result code 777 comes with an empty Intent on every destroy, whatever happened in the
-        // chat.
-        setResult(777,new Intent());
     	instance = null;
     }
 

@@ -19,12 +19,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ChatActivityTest extends AppTest {
 
     @Test
-    public void fragmentGetsTheExtrasPermissionsAreAskedAndDestroyGives777() {
+    public void fragmentGetsTheExtrasPermissionsAreAskedAndLeavingGives777() {
         Intent intent = new Intent().putExtra("userId", "p13700000002").putExtra("PrentName", "小红妈妈");
         ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
         ChatActivity a = controller.get();
@@ -40,8 +41,10 @@ public class ChatActivityTest extends AppTest {
         AlertDialog denied = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("未开启本应用所需相关权限，请到权限里手动开启相关权限，以方便您正常使用", shadowOf(denied).getMessage().toString());
 
-        controller.pause().stop().destroy();
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
         assertEquals(777, shadowOf(a).getResultCode());
+        controller.pause().stop().destroy();
         assertNull(ChatActivity.instance);
 
         shadowOf(a.getApplication()).grantPermissions(PermissionUtils.REQUIRED_PERMISSIONS);
