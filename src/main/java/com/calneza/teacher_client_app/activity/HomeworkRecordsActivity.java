@@ -281,6 +281,8 @@ public class HomeworkRecordsActivity extends Activity {
         if (!schoolId.equals(schoolIds.get(position))) {
             schoolId = schoolIds.get(position);
             orderclassQuery = "";
+            orderclassIdParam = "";
+            selectedTitle = "全部";
             loadHomeworkRecords(schoolId, orderclassQuery, 1);
             courseReloadPending = true;
         } else {
@@ -507,6 +509,7 @@ public class HomeworkRecordsActivity extends Activity {
                             checkedStates.put(i, orderClass);
                         }
                         courseAdapter.setCourses(courses, checkedStates);
+                        orderclassIdParam = "";
                         selectedTitle = allCourseText.getText().toString();
                     }
                     break;

@@ -58,5 +58,22 @@ public class HomeworkRecordsActivityTest extends AppTest {
         assertEquals("数学提高班", ((TextView) find(a, R.id.tv_current_class)).getText().toString());
         await(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("分数的加减法练习", title(list, 0));
+
+        // 全部 drops the class searched before; a school change drops a class picked but not searched.
+        tap(find(a, R.id.rl_qie_huan_btn));
+        tap(find(a, R.id.tv_kecheng_all));
+        tap(find(a, R.id.btn_search));
+        assertEquals("全部", ((TextView) find(a, R.id.tv_current_class)).getText().toString());
+        await(() -> list.getAdapter().getItemCount() == 10);
+        maths = courses.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.gv_sliding_classes);
+        maths.performItemClick(maths.getAdapter().getView(0, null, maths), 0, 0);
+        tap(find(a, R.id.title_right_btn));
+        schools = first(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+        schools.performItemClick(null, 2, 2);
+        await(() -> list.getAdapter().getItemCount() == 1 && courses.getAdapter().getItemCount() == 2);
+        tap(find(a, R.id.btn_search));
+        assertEquals("全部", ((TextView) find(a, R.id.tv_current_class)).getText().toString());
+        await(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("画一个正方形", title(list, 0));
     }
 }
