@@ -17,9 +17,6 @@ public class PullLoadMoreRecyclerView extends SwipeRefreshLayout {
     private PullLoadMoreListener listener;
     /** A further page is being loaded. */
     private boolean isLoadMore;
-    private boolean hasMore = true;
-    /** Item count when the last further page was asked for; -1 after a refresh. */
-    private int countAtLoadMore = -1;
     /** The list is being pulled down at its top, a gesture that refreshes and loads no page. */
     private boolean pulling;
 
@@ -73,16 +70,12 @@ public class PullLoadMoreRecyclerView extends SwipeRefreshLayout {
     }
 
     private void pulled(boolean wasRefreshing) {
-        if (!wasRefreshing && isRefreshing()) {
-            countAtLoadMore = -1;
-            hasMore = true;
-            if (listener != null) {
-                listener.onRefresh();
-            }
+        if (!wasRefreshing && isRefreshing() && listener != null) {
+            listener.onRefresh();
         }
     }
 
-    /** At the end of a non-empty list, asks for the next page unless one is loading. */
+    /** At the end of a non-empty list, asks for the next page unless one is loading or a refresh or pull is under way. */
     private void checkLoadMore() {
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
         int count = adapter == null ? 0 : adapter.getItemCount();
@@ -90,13 +83,8 @@ public class PullLoadMoreRecyclerView extends SwipeRefreshLayout {
                 || recyclerView.canScrollVertically(1)) {
             return;
         }
-        // A page that brought no rows was the last one.
-        hasMore = count > countAtLoadMore;
-        if (hasMore) {
-            countAtLoadMore = count;
-            isLoadMore = true;
-            listener.onLoadMore();
-        }
+        isLoadMore = true;
+        listener.onLoadMore();
     }
 
     public void setGridLayout(int spanCount) {
@@ -125,9 +113,9 @@ public class PullLoadMoreRecyclerView extends SwipeRefreshLayout {
         this.isLoadMore = isLoadMore;
     }
 
-    /** Whether another page may be loaded: false once a further page brought no rows, until a refresh. */
+    /** Whether another page may be loaded: the app keeps no end of its own, so always. */
     public boolean f() {
-        return hasMore;
+        return true;
     }
 
     public interface PullLoadMoreListener {

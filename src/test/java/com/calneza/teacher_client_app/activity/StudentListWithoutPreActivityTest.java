@@ -44,7 +44,7 @@ public class StudentListWithoutPreActivityTest extends AppTest {
         assertEquals("数学", details.getStringExtra("courseName"));
     }
 
-    /** Later pages are appended to the list; a search loads page 1 again, which replaces it. */
+    /** Later pages are appended to the list; a search loads page 1 again, which replaces it, and paging goes on from there. */
     @Test
     public void laterPagesAppendAndPageOneReplaces() throws Exception {
         signIn();
@@ -57,5 +57,12 @@ public class StudentListWithoutPreActivityTest extends AppTest {
         tap(find(a, R.id.search_btn));
         await(() -> list.getAdapter().getItemCount() == 3);
         assertEquals("赵雨桐", name(list, 0));
+
+        // After a search the end of the list asks for page 2 again.
+        ((EditText) find(a, R.id.et_student_name)).setText("");
+        tap(find(a, R.id.search_btn));
+        await(() -> list.getAdapter().getItemCount() == 10);
+        list.scrollBy(0, 10000);
+        await(() -> list.getAdapter().getItemCount() == 12);
     }
 }
