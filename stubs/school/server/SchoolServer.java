@@ -4,7 +4,7 @@
  * image upload of ImageUploader, MainActivity's version check, the APK that AppUpdater downloads
  * and the two pages the WebViews load. A small working server on the JDK's com.sun.net.httpserver,
  * bound to 127.0.0.1, holding its data in memory (SchoolData, loaded from seed.json) and answering
- * from it. Start it with SchoolServer.start(port) or main (port 8080, or the first argument).
+ * from it. Start it with SchoolServer.start(port).
  */
 package school.server;
 
@@ -115,12 +115,6 @@ public class SchoolServer {
         synchronized (instance) {
             return instance.smsInbox.get(phone);
         }
-    }
-
-    public static void main(String[] args) {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
-        start(port);
-        System.out.println("school server: listening on http://127.0.0.1:" + port + ROOT + " (the app calls it as api.example)");
     }
 
     private SchoolServer(int port) throws IOException {

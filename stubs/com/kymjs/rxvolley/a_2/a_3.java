@@ -1,7 +1,7 @@
 // Stand-in for the HTTP client library's request builder, written from this app's calls
-// (RequestHelper). a() sends the request with HttpURLConnection on a background thread: method 0
-// is GET with the parameters form-encoded in the query, method 1 is POST with them as a form body;
-// headers are sent, the body is decoded with the encoding, and the progress listener and callback
+// (RequestHelper). a() sends the request with HttpURLConnection on a background thread, a GET
+// (method 0, the only one the app sends) with the parameters form-encoded in the query; headers
+// are sent, the body is decoded with the encoding, and the progress listener and callback
 // are called on the main thread. A network error goes to a(-1, message), an HTTP error status to
 // a(status, body or status text). Nothing is cached.
 package com.kymjs.rxvolley.a_2;
@@ -16,7 +16,6 @@ import com.kymjs.rxvolley.a.f;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -36,7 +35,6 @@ public class a_3 {
     });
 
     private String url;
-    private int method;
     private d params = new d();
     private f progressListener;
     private c_2 callback;
@@ -47,9 +45,8 @@ public class a_3 {
         return this;
     }
 
-    /** 0 is GET, 1 is POST. */
+    /** The method: the app always asks for 0, a GET, the only one sent here. */
     public a_3 c(int method) {
-        this.method = method;
         return this;
     }
 
@@ -102,23 +99,15 @@ public class a_3 {
                         form.append(URLEncoder.encode(e.getKey(), encoding)).append('=').append(URLEncoder.encode(value, encoding));
                     }
                     String target = url;
-                    if (method == 0 && form.length() > 0) {
+                    if (form.length() > 0) {
                         target += (url.contains("?") ? "&" : "?") + form;
                     }
                     conn = (HttpURLConnection) new URL(target).openConnection();
                     conn.setConnectTimeout(15000);
                     conn.setReadTimeout(15000);
                     conn.setUseCaches(false);
-                    conn.setRequestMethod(method == 1 ? "POST" : "GET");
                     for (Map.Entry<String, String> e : params.headers.entrySet()) {
                         conn.setRequestProperty(e.getKey(), e.getValue());
-                    }
-                    if (method == 1) {
-                        conn.setDoOutput(true);
-                        conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=" + encoding);
-                        OutputStream out = conn.getOutputStream();
-                        out.write(form.toString().getBytes(encoding));
-                        out.close();
                     }
                     final int status = conn.getResponseCode();
                     final long total = conn.getContentLengthLong();

@@ -86,7 +86,5 @@ public class MessageActivity extends FragmentActivity {
     private void selectTab(int position) {
         messageTab.setTextColor(ContextCompat.getColor(this, position == 0 ? R.color.colorPrimary : R.color.text_color_black1));
         noticeTab.setTextColor(ContextCompat.getColor(this, position == 1 ? R.color.colorPrimary : R.color.text_color_black1));
-        messageTab.setSelected(position == 0);
-        noticeTab.setSelected(position == 1);
     }
 }

@@ -1,9 +1,6 @@
 package com.calneza.teacher_client_app.activity;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -14,12 +11,10 @@ import com.calneza.teacher_client_app.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 public class ClassRecordActivity2Test extends AppTest {
 
@@ -42,11 +37,7 @@ public class ClassRecordActivity2Test extends AppTest {
 
         LocalDate d = LocalDate.now().minusDays(8);
         String day = d.toString();
-        tap(find(a, R.id.ll_start_time));
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pick(a, R.id.ll_start_time, d);
         assertEquals(day, text(root, R.id.tv_start_time));
         tap(find(a, R.id.search_btn));
         assertEquals(day, text(root, R.id.tv_date_name));

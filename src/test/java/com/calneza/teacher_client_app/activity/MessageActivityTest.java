@@ -49,7 +49,6 @@ public class MessageActivityTest extends AppTest {
         find(a, R.id.tv_tab_notice).performClick();
         await(() -> notices.getAdapter().getItemCount() == 2);
         assertEquals("教研活动通知", text(notices, 0, R.id.tv_message_title));
-        assertTrue(find(a, R.id.tv_tab_notice).isSelected());
     }
 
     /** On each page: pulling reloads page 1 in place of the rows; the end asks for page 2, which appends. */
