@@ -164,10 +164,6 @@ public class SchoolServer {
         try {
             byte[] body = ex.getRequestBody().readAllBytes();
             Map<String, String> p = params(ex.getRequestURI().getRawQuery());
-            String type = ex.getRequestHeaders().getFirst("Content-Type");
-            if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
-                p.putAll(params(new String(body, StandardCharsets.UTF_8)));
-            }
             String path = ex.getRequestURI().getPath();
             r = path.startsWith(ROOT)
                     ? answer(path.substring(ROOT.length()), p, ex.getRequestHeaders().getFirst("Authentication"), body)
