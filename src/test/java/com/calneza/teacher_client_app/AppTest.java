@@ -14,7 +14,9 @@ import com.calneza.teacher_client_app.utils.ClickGuard;
 import com.calneza.teacher_client_app.utils.PrefsUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.kymjs.rxvolley.a_2.a_3;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,11 +25,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import school.server.SchoolServer;
@@ -52,6 +58,38 @@ public abstract class AppTest {
         SchoolServer.reset();
         app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("xkt_teacher_client", Context.MODE_PRIVATE).edit().clear().commit();
+    }
+
+    /**
+     * Lets the requests that the test's screens sent finish here, so that no answer comes in the
+     * next test: waits until the HTTP client's executor has run all that it was given, runs their
+     * callbacks on the main looper, and goes on while these send more.
+     */
+    @After
+    public void finishRequests() throws Exception {
+        Field field = a_3.class.getDeclaredField("EXECUTOR");
+        field.setAccessible(true);
+        ThreadPoolExecutor executor = (ThreadPoolExecutor) field.get(null);
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            // The queue is first in, first out: once every thread holds one of these, all sent before them are done.
+            int threads = executor.getCorePoolSize();
+            CountDownLatch holding = new CountDownLatch(threads), release = new CountDownLatch(1);
+            for (int i = 0; i < threads; i++) {
+                executor.execute(() -> {
+                    holding.countDown();
+                    try {
+                        release.await();
+                    } catch (InterruptedException ignored) {
+                        // let the thread go
+                    }
+                });
+            }
+            boolean done = holding.await(60, TimeUnit.SECONDS);
+            release.countDown();
+            if (!done) fail("requests still out after 60 s");
+        } while (!shadowOf(Looper.getMainLooper()).isIdle());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Signs in through the server as LoginActivity does and keeps what it keeps in prefs. */
