@@ -67,9 +67,7 @@ public abstract class AppTest {
      */
     @After
     public void finishRequests() throws Exception {
-        Field field = a_3.class.getDeclaredField("EXECUTOR");
-        field.setAccessible(true);
-        ThreadPoolExecutor executor = (ThreadPoolExecutor) field.get(null);
+        ThreadPoolExecutor executor = requests();
         do {
             shadowOf(Looper.getMainLooper()).idle();
             // The queue is first in, first out: once every thread holds one of these, all sent before them are done.
@@ -90,6 +88,22 @@ public abstract class AppTest {
             if (!done) fail("requests still out after 60 s");
         } while (!shadowOf(Looper.getMainLooper()).isIdle());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static ThreadPoolExecutor requests() throws Exception {
+        Field field = a_3.class.getDeclaredField("EXECUTOR");
+        field.setAccessible(true);
+        return (ThreadPoolExecutor) field.get(null);
+    }
+
+    /** Waits until the HTTP client has sent all it was given; their callbacks wait on the main looper, not yet run. */
+    protected static void awaitAnswersQueued() throws Exception {
+        ThreadPoolExecutor executor = requests();
+        long end = System.currentTimeMillis() + 10000;
+        while (executor.getCompletedTaskCount() < executor.getTaskCount()) {
+            if (System.currentTimeMillis() > end) fail("requests still out after 10 s");
+            Thread.sleep(20);
+        }
     }
 
     /** Signs in through the server as LoginActivity does and keeps what it keeps in prefs. */

@@ -56,8 +56,8 @@ public class LoginActivity extends Activity {
     private ProgressDialog progressDialog;
     /**
      * Cleared when a login request goes out with the network up. Set back on rejected credentials,
-     * on an unread-count error, or on an IM login error. While false, tapping the login button
-     * only hides the keyboard.
+     * on a failed login or unread-count request, on an unread-count error, or on an IM login error.
+     * While false, tapping the login button only hides the keyboard.
      */
     boolean loginEnabled = true;    //登录按钮是否可以点击
     View.OnClickListener clickListener = new View.OnClickListener() {
@@ -205,12 +205,11 @@ public class LoginActivity extends Activity {
         if (getIntent().getBooleanExtra("isReset", false)) {
             launcherImage.setVisibility(View.GONE);
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
-            // With isReset and a stored token, the form controls get no click listeners here.
             if (CommonUtils.isEmpty(teacher_token)) {
                 // Clears the saved password so the next start does not prefill it.
                 PrefsUtils.putString2(LoginActivity.this, "password", "");
-                setClickListeners();
             }
+            setClickListeners();
         } else if (CommonUtils.isEmpty(teacher_token)) {//没有token时，2秒后隐藏启动图并申请权限
             handler.postDelayed(hideLauncherRunnable, 2000);
             setClickListeners();
@@ -300,6 +299,7 @@ public class LoginActivity extends Activity {
 
             @Override
             public void onFailure(int errCode, String message) {
+                loginEnabled = true;
             }
         });
     }
@@ -350,9 +350,11 @@ public class LoginActivity extends Activity {
             public void onProgress(long currentBytes, long totalBytes) {
             }
 
-            // A failed request only reveals the form. Saved credentials and token are kept.
+            // A failed request reveals the form and enables the button again. Saved credentials and
+            // token are kept.
             @Override
             public void onFailure(int errCode, String message) {
+                loginEnabled = true;
                 launcherImage.setVisibility(View.GONE);
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             }
@@ -465,6 +467,12 @@ public class LoginActivity extends Activity {
     private void goBack() {
         // Closes this activity. Nothing is saved or cleared.
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(hideLauncherRunnable);
+        super.onDestroy();
     }
 
     @Override

@@ -15,6 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import school.server.SchoolServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -124,6 +126,47 @@ public class LoginActivityTest extends AppTest {
         tap(find(a, R.id.login_check_box));
         tap(find(a, R.id.btn_login));
         awaitMain(a);
+
+        // With a token still stored, the form's controls work as well.
+        PrefsUtils.putString2(app, "teacher_token", "stored");
+        LoginActivity b = start(new Intent().putExtra("isReset", true));
+        tap(find(b, R.id.tv_agreement));
+        assertEquals(AgreementActivity.class.getName(), shadowOf(b).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A login or unread-count request that fails leaves the button working for the next try. */
+    @Test
+    public void failedRequestsLetTheLoginButtonTryAgain() throws Exception {
+        LoginActivity a = start(new Intent());
+        tap(find(a, R.id.login_check_box));
+        type(a, PHONE, PASSWORD);
+        SchoolServer.stop();
+        try {
+            tap(find(a, R.id.btn_login));
+            awaitToast("连接服务器超时");
+        } finally {
+            SchoolServer.start(8080);
+        }
+        tap(find(a, R.id.btn_login));
+        awaitMain(a);
+
+        // The login answer waits in the main looper while the server goes down, so the unread check fails.
+        PrefsUtils.putString2(app, "teacher_token", "");
+        LoginActivity b = start(new Intent());
+        tap(find(b, R.id.login_check_box));
+        type(b, PHONE, PASSWORD);
+        ShadowToast.reset();
+        tap(find(b, R.id.btn_login));
+        awaitAnswersQueued();
+        SchoolServer.stop();
+        try {
+            awaitToast("连接服务器超时");
+        } finally {
+            SchoolServer.start(8080);
+        }
+        assertNull(shadowOf(b).peekNextStartedActivity());
+        tap(find(b, R.id.btn_login));
+        awaitMain(b);
     }
 
     @Test
