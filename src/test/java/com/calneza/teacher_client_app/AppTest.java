@@ -127,6 +127,19 @@ public abstract class AppTest {
         }
     }
 
+    /** Runs the action with the server down, waits for the failure's toast, then starts the server again and signs in anew. */
+    protected void whileServerDown(Runnable action) throws Exception {
+        ShadowToast.reset();
+        SchoolServer.stop();
+        try {
+            action.run();
+            awaitToast("连接服务器超时");
+        } finally {
+            SchoolServer.start(8080);
+        }
+        signIn();
+    }
+
     protected String token() {
         return PrefsUtils.getString2(app, "teacher_token", "");
     }

@@ -200,8 +200,9 @@ public class ClassRecordActivity1 extends Activity {
                         break;
                     case R.id.search_btn:   //搜索按钮点击
                         // Search always asks for page 1 with the current date texts, which clears
-                        // the old rows.
-                        loadClassRecords(orderClassId, studentId, startTimeText.getText().toString(), endTimeText.getText().toString(), 1);
+                        // the old rows, and load more goes on from there.
+                        pageNum = 1;
+                        loadClassRecords(orderClassId, studentId, startTimeText.getText().toString(), endTimeText.getText().toString(), pageNum);
                         break;
                 }
             }
@@ -285,6 +286,7 @@ public class ClassRecordActivity1 extends Activity {
         if (pageNum == 1) {
             // rows is cleared before the request is sent, not when the response arrives.
             rows.clear();
+            adapter.notifyDataSetChanged();
         }
         Map params = CommonUtils.newParams();
         if (orderClassId == 0) {
@@ -310,6 +312,8 @@ public class ClassRecordActivity1 extends Activity {
                     rows.addAll(crb.getData().getRows());
                     adapter.setRows(rows);
                 } else {
+                    // A later page that did not arrive is asked for again by the next load more.
+                    if (pageNum > 1) ClassRecordActivity1.this.pageNum = pageNum - 1;
                     request.showToast(crb.getHeader().getMsg());
                 }
             }
@@ -317,6 +321,7 @@ public class ClassRecordActivity1 extends Activity {
             @Override
             public void onFailure(int statusCode, String errorMsg) {
                 recyclerView.setPullLoadMoreCompleted();
+                if (pageNum > 1) ClassRecordActivity1.this.pageNum = pageNum - 1;
             }
 
             @Override

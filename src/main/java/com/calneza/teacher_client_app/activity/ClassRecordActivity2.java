@@ -140,6 +140,7 @@ public class ClassRecordActivity2 extends Activity {
         // append to what is already shown.
         if (pageNum == 1 || pageNum < 1) {
             rows.clear();
+            adapter.notifyDataSetChanged();
         }
         Map<String, String> commonParams = CommonUtils.newParams();
         commonParams.put("orderclassId", classId);
@@ -163,6 +164,8 @@ public class ClassRecordActivity2 extends Activity {
                     rows.addAll(classRecordBean.getData().getRows());
                     adapter.setRows(rows);
                 } else {
+                    // A later page that did not arrive is asked for again by the next load more.
+                    if (pageNum > 1) ClassRecordActivity2.this.pageNum = pageNum - 1;
                     request.showToast(classRecordBean.getHeader().getMsg());
                 }
             }
@@ -177,6 +180,7 @@ public class ClassRecordActivity2 extends Activity {
                 // A failed request must also stop the indicator, otherwise the list stays in its
                 // loading state.
                 recordList.setPullLoadMoreCompleted();
+                if (pageNum > 1) ClassRecordActivity2.this.pageNum = pageNum - 1;
             }
         });
     }

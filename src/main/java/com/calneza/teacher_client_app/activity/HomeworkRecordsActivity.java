@@ -327,7 +327,7 @@ public class HomeworkRecordsActivity extends Activity {
                     // buttons do nothing until a later course load returns rows.
                     if (courses.size() > 0) {
                         searchEnabled = true;
-                        if (CommonUtils.isNotBlank(orderclassQuery)) {
+                        if (CommonUtils.isBlank(orderclassQuery)) {
                             allCourseText.setBackground(ContextCompat.getDrawable(HomeworkRecordsActivity.this, R.drawable.round_blue_bg));
                             allCourseText.setTextColor(ContextCompat.getColor(HomeworkRecordsActivity.this, R.color.text_color_white));
                         }
@@ -355,6 +355,7 @@ public class HomeworkRecordsActivity extends Activity {
         // Page 1 replaces the list. Later pages are appended to it in onSuccess.
         if (page < 2) {
             homeworkRecords.clear();
+            homeworkAdapter.notifyDataSetChanged();
         }
         Map<String, String> params = CommonUtils.newParams();
         params.put("teacherId", teacherId);
@@ -386,15 +387,18 @@ public class HomeworkRecordsActivity extends Activity {
                         firstLoad = false;
                     }
                 } else {
+                    // A later page that did not arrive is asked for again by the next load more.
+                    if (page > 1) pageNum = page - 1;
                     request.showToast(bean.getHeader().getMsg());
                 }
             }
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
-                // On failure only the indicator stops. The list keeps whatever it held, and
-                // pageNum is not rolled back.
+                // On failure the indicator stops and the list keeps whatever it held; a later page
+                // is asked for again by the next load more.
                 homeworkList.setPullLoadMoreCompleted();
+                if (page > 1) pageNum = page - 1;
             }
         });
     }

@@ -25,6 +25,8 @@ public class StudentListActivity extends FragmentActivity {
         setContentView(R.layout.activity_student_list);
 
         fragmentManager = getSupportFragmentManager();
+        // 界面重建时取回系统恢复的Fragment，不再重复添加
+        zoneFragment = (InteractiveZoneFragment) fragmentManager.findFragmentById(R.id.fl_student_list_container);
         //初始化都不显示，或者显示第一个Fragment
         showTab(0);
     }

@@ -109,8 +109,8 @@ public class StudentListWithoutPreActivity extends Activity {
 			public void onLoadMore() {
 				// 用于加载更多
 				pageNum += 1;
-				// Each further page uses the search box's current text as the name filter.
-				loadStudents(orderClassId, schoolId, pageNum, searchEdit.getText().toString());
+				// Each further page uses the name filter that page 1 was loaded with.
+				loadStudents(orderClassId, schoolId, pageNum, searchName);
 
 			}
 		});
@@ -152,6 +152,9 @@ public class StudentListWithoutPreActivity extends Activity {
         // this clear because the reply is appended.
         if (pageNum == 1) {
             students.clear();
+            adapter.notifyDataSetChanged();
+            // Later pages keep the name filter of page 1, whatever the search box holds by then.
+            searchName = studentName;
         }
 
         Map<String, String> params = CommonUtils.newParams();
@@ -198,6 +201,8 @@ public class StudentListWithoutPreActivity extends Activity {
                     students.addAll(bean.getData().getRows());
                     adapter.setStudents(students);
                 } else {
+                    // A later page that did not arrive is asked for again by the next load more.
+                    if (pageNum > 1) StudentListWithoutPreActivity.this.pageNum = pageNum - 1;
                     requestHelper.showToast(bean.getHeader().getMsg());
                 }
             }
@@ -206,6 +211,7 @@ public class StudentListWithoutPreActivity extends Activity {
             public void onFailure(int code, String error) {
                 // The indicator is also stopped on failure, so it never stays spinning.
                 recyclerView.setPullLoadMoreCompleted();
+                if (pageNum > 1) StudentListWithoutPreActivity.this.pageNum = pageNum - 1;
             }
         });
     }

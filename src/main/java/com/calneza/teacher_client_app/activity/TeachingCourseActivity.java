@@ -27,6 +27,8 @@ public class TeachingCourseActivity extends FragmentActivity {
         setContentView(R.layout.activity_teaching_course2);
 
         fragmentManager = getSupportFragmentManager();
+        // 界面重建时取回系统恢复的Fragment，不再重复添加
+        classFragment = (ClassManageFragment) fragmentManager.findFragmentById(R.id.fl_teching_course_container);
         //初始化都不显示，或者显示第一个Fragment
         showTab(0);
     }

@@ -7,9 +7,11 @@ import android.widget.TextView;
 
 import com.calneza.teacher_client_app.AppTest;
 import com.calneza.teacher_client_app.R;
+import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -49,6 +51,29 @@ public class ClassRecordActivity1Test extends AppTest {
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(today.minusDays(1).toString(), ((TextView) row.findViewById(R.id.tv_class_date)).getText().toString());
         assertEquals("上课卡：08:25:10", ((TextView) row.findViewById(R.id.tv_class_begins)).getText().toString());
+    }
+
+    /** Load more goes on from page 1 after a search, and asks again for a page that did not arrive. */
+    @Test
+    public void loadMoreFollowsSearchAndRetriesAFailedPage() throws Exception {
+        start();
+        PullLoadMoreRecyclerView pull = find(a, R.id.rv_class_record);
+        dragToEnd(pull);
+        awaitPage(2);
+        dragToEnd(pull);
+        awaitPage(3);
+        tap(find(a, R.id.search_btn));
+        awaitPage(1);
+        dragToEnd(pull);
+        awaitPage(2);
+        whileServerDown(() -> dragToEnd(pull));
+        dragToEnd(pull);
+        awaitPage(3);
+    }
+
+    private static void awaitPage(int page) {
+        await(() -> ShadowLog.getLogsForTag("HttpClient").stream().anyMatch(l -> l.msg.contains("getClassRecordByStudentId") && (l.msg + "&").contains("pageNum=" + page + "&")));
+        ShadowLog.clear();
     }
 
     /** Against the other field, or today while it is empty: a later start or an earlier end is refused. */

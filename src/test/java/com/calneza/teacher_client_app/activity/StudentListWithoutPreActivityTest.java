@@ -42,6 +42,10 @@ public class StudentListWithoutPreActivityTest extends AppTest {
         assertEquals(101, details.getIntExtra("orderClassId", 0));
         assertEquals("数学提高班", details.getStringExtra("orderClassName"));
         assertEquals("数学", details.getStringExtra("courseName"));
+
+        // A search clears the rows at once: once it has failed, no old row is left to tap.
+        whileServerDown(() -> tap(find(a, R.id.search_btn)));
+        assertEquals(0, list.getChildCount());
     }
 
     /** Later pages are appended to the list; a search loads page 1 again, which replaces it, and paging goes on from there. */

@@ -17,6 +17,7 @@ import com.calneza.teacher_client_app.activity.TeachingCourseActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -94,6 +95,14 @@ public class ClassManageFragmentTest extends AppTest {
 
         tap(find(a, R.id.title_back_btn));
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void recreatedScreenKeepsOneFragment() throws Exception {
+        signIn();
+        ActivityController<TeachingCourseActivity> controller = Robolectric.buildActivity(TeachingCourseActivity.class).setup();
+        controller.recreate();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ClassManageFragment).count());
     }
 
     /** A start after the end (today while no end is set) or an end before the start is refused. */
