@@ -63,6 +63,7 @@ public class ClassRecord1Adapter extends RecyclerView.Adapter {
             holder.dateView.setVisibility(View.INVISIBLE);
         } else {
             holder.dateView.setText(rows.get(position).getStart_time().substring(0,10));
+            holder.dateView.setVisibility(View.VISIBLE);
         }
         if (CommonUtils.isEmpty(rows.get(position).getStart_time())) {
             holder.startView.setText("上课卡：00:00:00");
@@ -70,6 +71,7 @@ public class ClassRecord1Adapter extends RecyclerView.Adapter {
         } else {
             // Chars 11 to 18 give "HH:mm:ss". A start_time shorter than 19 chars throws.
             holder.startView.setText("上课卡："+ rows.get(position).getStart_time().substring(11,19));
+            holder.startView.setVisibility(View.VISIBLE);
         }
         // end_time is checked separately, so a record can show a start punch without an end punch.
         if (CommonUtils.isEmpty(rows.get(position).getEnd_time())) {
@@ -77,6 +79,7 @@ public class ClassRecord1Adapter extends RecyclerView.Adapter {
             holder.endView.setVisibility(View.INVISIBLE);
         } else {
             holder.endView.setText("下课卡："+ rows.get(position).getEnd_time().substring(11,19));
+            holder.endView.setVisibility(View.VISIBLE);
         }
         View.OnClickListener listener = new View.OnClickListener() {
             @Override

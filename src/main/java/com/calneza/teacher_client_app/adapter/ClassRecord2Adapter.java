@@ -68,6 +68,7 @@ public class ClassRecord2Adapter extends RecyclerView.Adapter {
             holder.startView.setVisibility(View.INVISIBLE);
         } else {
             holder.startView.setText("上课卡："+rows.get(position).getStart_time());
+            holder.startView.setVisibility(View.VISIBLE);
         }
         // end_time is checked separately from start_time, so either punch can be missing on its
         // own.
@@ -76,6 +77,7 @@ public class ClassRecord2Adapter extends RecyclerView.Adapter {
             holder.endView.setVisibility(View.INVISIBLE);
         } else {
             holder.endView.setText("下课卡："+rows.get(position).getEnd_time());
+            holder.endView.setVisibility(View.VISIBLE);
         }
 
         View.OnClickListener listener = new View.OnClickListener() {

@@ -1,18 +1,25 @@
 package com.calneza.teacher_client_app.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.calneza.teacher_client_app.AppTest;
 import com.calneza.teacher_client_app.R;
+import com.calneza.teacher_client_app.adapter.ClassRecord1Adapter;
+import com.calneza.teacher_client_app.adapter.ClassRecord2Adapter;
+import com.calneza.teacher_client_app.bean.ClassRecordBean;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.time.LocalDate;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
@@ -49,5 +56,29 @@ public class ClassRecordActivity2Test extends AppTest {
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("李小红", text(row, R.id.student_name));
         assertEquals("上课卡：" + day + " 08:29:14", text(row, R.id.tv_class_begins));
+    }
+
+    /** A row bound to a record that lacks a punch shows every punch again when it is reused for a full record. */
+    @Test
+    public void reusedRowsShowThePunchesOfTheirRecord() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        List<ClassRecordBean.DataBean.RowsBean> rows = new Gson().fromJson("{\"data\":{\"rows\":["
+                + "{\"student_name\":\"甲\",\"start_time\":\"2026-12-01 08:00:00\",\"end_time\":\"2026-12-01 10:00:00\"},"
+                + "{\"student_name\":\"乙\",\"start_time\":\"\",\"end_time\":\"\"}]}}", ClassRecordBean.class).getData().getRows();
+        ClassRecord1Adapter studentRecords = new ClassRecord1Adapter(a);
+        studentRecords.setRows(rows);
+        ClassRecord2Adapter classRecords = new ClassRecord2Adapter(a);
+        classRecords.setRows(rows);
+        assertShownAfterReuse(studentRecords, new FrameLayout(a), R.id.tv_class_date, R.id.tv_class_begins, R.id.tv_class_end);
+        assertShownAfterReuse(classRecords, new FrameLayout(a), R.id.tv_class_begins, R.id.tv_class_end);
+    }
+
+    private static void assertShownAfterReuse(RecyclerView.Adapter adapter, FrameLayout parent, int... ids) {
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(parent, 0);
+        adapter.onBindViewHolder(holder, 1);
+        adapter.onBindViewHolder(holder, 0);
+        for (int id : ids) {
+            assertEquals(View.VISIBLE, holder.itemView.findViewById(id).getVisibility());
+        }
     }
 }
