@@ -184,6 +184,7 @@ public class CalendarFragment extends Fragment implements CalendarView.OnCalenda
     private void loadList(int page, String date, boolean isAdd) {
         if (page == 1 && isAdd) {
             rows.clear();
+            listAdapter.notifyDataSetChanged();
         }
         Map<String, String> map = CommonUtils.newParams();
 
@@ -223,6 +224,8 @@ public class CalendarFragment extends Fragment implements CalendarView.OnCalenda
                     }
 
                 } else {
+                    // A later page that did not arrive is asked for again by the next load more.
+                    if (page > 1) pageNum = page - 1;
                     requestHelper.showToast(bean.getHeader().getMsg());
                 }
             }
@@ -230,6 +233,7 @@ public class CalendarFragment extends Fragment implements CalendarView.OnCalenda
             @Override
             public void onFailure(int error, String msg) {
                 recyclerView.setPullLoadMoreCompleted();
+                if (page > 1) pageNum = page - 1;
             }
 
             @Override

@@ -318,6 +318,11 @@ public class ClassManageFragment extends Fragment {
             needReload = true;
             pageNum = 1;
             queryCourseId = "";//重置查询的课程ID
+            // 重置未搜索的课程和查询的日期，加载更多时也不再带上旧的筛选
+            courseId = "";
+            courseName = "";
+            startDate = "";
+            endDate = "";
             //点击选择学校直接加载订课数据
             loadOrderClasses(schoolId, pageNum, queryCourseId, "", "");
         } else {
@@ -573,6 +578,7 @@ public class ClassManageFragment extends Fragment {
     private void loadOrderClasses(String schoolId, int pageNum, String courseId, String startDate, String endDate) {
         if (pageNum == 1) {
             orderClassRows.clear();
+            classAdapter.notifyDataSetChanged();
         }
         Map params = CommonUtils.newParams();
         params.put("teacherId", PrefsUtils.getString2(getActivity(), "id", ""));
@@ -602,6 +608,8 @@ public class ClassManageFragment extends Fragment {
                         loadCourses(schoolId);
                     }
                 } else {
+                    // A later page that did not arrive is asked for again by the next load more.
+                    if (pageNum > 1) ClassManageFragment.this.pageNum = pageNum - 1;
                     helper.showToast(bean.getHeader().getMsg());
                 }
             }
@@ -609,6 +617,7 @@ public class ClassManageFragment extends Fragment {
             @Override
             public void onFailure(int errorEvent, String msg) {
                 pullLoadRecycler.setPullLoadMoreCompleted();
+                if (pageNum > 1) ClassManageFragment.this.pageNum = pageNum - 1;
             }
 
             @Override
@@ -636,6 +645,10 @@ public class ClassManageFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        // A host that implements DrawerStateListener is told when the drawer opens and closes.
+        if (context instanceof DrawerStateListener) {
+            drawerListener = (DrawerStateListener) context;
+        }
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.calneza.teacher_client_app.fragment;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -363,6 +364,7 @@ public class InteractiveZoneFragment extends Fragment {
                 // Clears the list at once so a pull-to-refresh does not show stale rows.
                 // loadStudents would also replace them for page 1.
                 studentRows.clear();
+                zoneAdapter.notifyDataSetChanged();
                 pageNum = 1;
                 loadStudents(orderclassIdFilter, selectedSchoolId, pageNum);
             }
@@ -493,6 +495,8 @@ public class InteractiveZoneFragment extends Fragment {
                         loadOrderClasses(selectedSchoolId);
                     }
                 } else {
+                    // A later page that did not arrive is asked for again by the next load more.
+                    if (page > 1) pageNum = page - 1;
                     helper.showToast(interactiveZoneBean.getHeader().getMsg());
                 }
             }
@@ -500,6 +504,7 @@ public class InteractiveZoneFragment extends Fragment {
             @Override
             public void onFailure(int code, String error) {
                 recyclerView.setPullLoadMoreCompleted();
+                if (page > 1) pageNum = page - 1;
             }
 
             @Override
@@ -777,6 +782,8 @@ public class InteractiveZoneFragment extends Fragment {
                                 intent.putExtra("userId", parentImUsername);
                                 intent.putExtra("PrentName", parentName);
                                 intent.putExtra("chatType", EMMessage.ChatType.Chat);
+                                intent.putExtra("pChatImageUrl", parentHeadImg);
+                                intent.putExtra("myImageUrl", myHeadImg);
                                 getActivity().startActivityForResult(intent, 777);
                             }
                         } else {
@@ -808,6 +815,15 @@ public class InteractiveZoneFragment extends Fragment {
             drawerListener.onZoneDrawerState(tag, isOpen);
         }
     }
+    // A host that implements ZoneDrawerListener is told when the drawer opens and closes.
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof ZoneDrawerListener) {
+            drawerListener = (ZoneDrawerListener) context;
+        }
+    }
+
     //移除监听事件
     @Override
     public void onDetach() {

@@ -149,6 +149,7 @@ public class MessageFragment extends Fragment {
     private void loadPage(int pageNum) {
         if (pageNum == 1) {
             messageRows.clear();
+            adapter.notifyDataSetChanged();
         }
         Map<String, String> params = CommonUtils.newParams();
         params.put("userId", PrefsUtils.getString2(getActivity(),"id",""));
@@ -178,6 +179,8 @@ public class MessageFragment extends Fragment {
                 }else {
                     // On a non-zero status the rows stay as they were and the server message is
                     // shown.
+                    // A later page that did not arrive is asked for again by the next load more.
+                    if (pageNum > 1) MessageFragment.this.pageNum = pageNum - 1;
                     requestHelper.showToast(bean.getHeader().getMsg());
                 }
             }
@@ -185,6 +188,7 @@ public class MessageFragment extends Fragment {
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 recyclerView.setPullLoadMoreCompleted();
+                if (pageNum > 1) MessageFragment.this.pageNum = pageNum - 1;
             }
 
             @Override

@@ -149,6 +149,7 @@ public class NoticeFragment extends Fragment {
     private void loadPage(int pageNum) {
         if (pageNum == 1) {
             noticeRows.clear();
+            adapter.notifyDataSetChanged();
         }
         Map<String, String> params = CommonUtils.newParams();
         params.put("userId", PrefsUtils.getString2(getActivity(),"id",""));
@@ -177,6 +178,8 @@ public class NoticeFragment extends Fragment {
                 }else {
                     // On a non-zero status the rows stay as they were and the server message is
                     // shown.
+                    // A later page that did not arrive is asked for again by the next load more.
+                    if (pageNum > 1) NoticeFragment.this.pageNum = pageNum - 1;
                     requestHelper.showToast(bean.getHeader().getMsg());
                 }
             }
@@ -184,6 +187,7 @@ public class NoticeFragment extends Fragment {
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 recyclerView.setPullLoadMoreCompleted();
+                if (pageNum > 1) NoticeFragment.this.pageNum = pageNum - 1;
             }
 
             @Override

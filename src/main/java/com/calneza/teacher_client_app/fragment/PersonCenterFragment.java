@@ -144,6 +144,8 @@ public class PersonCenterFragment extends Fragment {
         try {
             IntentFilter messageIntentFilter = new IntentFilter();
             messageIntentFilter.addAction("teacher_client_message_status");
+            // A receiver from an earlier view of this fragment is dropped before the new one.
+            if (messageStatusReceiver != null) BroadcastHelper.getInstance().unregisterReceiver(getActivity(), messageStatusReceiver);
             messageStatusReceiver = new MessageStatusReceiver();
             BroadcastHelper.getInstance().registerReceiver(getActivity(), messageStatusReceiver, messageIntentFilter);
         }catch (Exception e){

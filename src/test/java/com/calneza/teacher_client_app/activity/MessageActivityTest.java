@@ -74,6 +74,12 @@ public class MessageActivityTest extends AppTest {
             String type = types[i];
             await(() -> ShadowLog.getLogsForTag("HttpClient").stream().anyMatch(l -> l.msg.contains(type) && l.msg.contains("pageNum=2")));
             assertEquals(n, list.getAdapter().getItemCount());
+
+            // A page that did not arrive is asked for again by the next load more.
+            whileServerDown(() -> dragToEnd(pull));
+            ShadowLog.clear();
+            dragToEnd(pull);
+            await(() -> ShadowLog.getLogsForTag("HttpClient").stream().anyMatch(l -> l.msg.contains(type) && l.msg.contains("pageNum=3")));
         }
     }
 }

@@ -159,5 +159,17 @@ public class CalendarFragmentTest extends AppTest {
         dragToEnd(pull);
         await(() -> ShadowLog.getLogsForTag("HttpClient").stream().anyMatch(l -> l.msg.contains("getCalendarList") && l.msg.contains("pageNum=2")));
         assertEquals(n, list.getAdapter().getItemCount());
+
+        // A page that did not arrive is asked for again by the next load more.
+        whileServerDown(() -> dragToEnd(pull));
+        ShadowLog.clear();
+        dragToEnd(pull);
+        await(() -> ShadowLog.getLogsForTag("HttpClient").stream().anyMatch(l -> l.msg.contains("getCalendarList") && l.msg.contains("pageNum=3")));
+
+        // A pull clears the rows at once: once it has failed, no old row is left to tap.
+        list.scrollToPosition(0);
+        shadowOf(getMainLooper()).idle();
+        whileServerDown(() -> pullDown(pull));
+        assertEquals(0, list.getChildCount());
     }
 }

@@ -2,6 +2,10 @@ package com.calneza.teacher_client_app.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -19,9 +23,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowLog;
 
+import java.time.Duration;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,12 +107,88 @@ public class ClassManageFragmentTest extends AppTest {
         assertTrue(a.isFinishing());
     }
 
+    /** A school change drops the course picked and the dates searched before, for page 1, load more and the next search alike. */
+    @Test
+    public void schoolChangeDropsTheCourseAndDates() throws Exception {
+        start();
+        RecyclerView courses = find(a, R.id.rv_kecheng);
+        await(() -> courses.getAdapter().getItemCount() == 3);
+        pick(a, R.id.rl_end_time, LocalDate.now().plusDays(120));
+        tap(find(a, R.id.btn_search));
+        awaitRequest("endTime=" + LocalDate.now().plusDays(120));
+        tap(courses.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_kecheng_name));
+
+        tap(find(a, R.id.title_right_btn));
+        first(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class).performItemClick(null, 2, 2);
+        awaitRequest("endTime=");
+        await(() -> courses.getAdapter().getItemCount() == 2);
+        dragToEnd(find(a, R.id.rv_class_manage));
+        String more = awaitRequest("pageNum=2");
+        assertTrue(more, (more + "&").contains("endTime=&"));
+        tap(find(a, R.id.btn_search));
+        assertEquals("综合", text(R.id.tv_dqkecheng));
+        String search = awaitRequest("pageNum=1");
+        assertTrue(search, (search + "&").contains("courseId=&"));
+    }
+
+    /** Waits for the order class request whose address holds the parameter, and returns that address. */
+    private static String awaitRequest(String parameter) {
+        String[] found = new String[1];
+        await(() -> ShadowLog.getLogsForTag("HttpClient").stream().filter(l -> l.msg.contains("getOrderClassList?") && (l.msg + "&").contains(parameter + "&"))
+                .findFirst().map(l -> found[0] = l.msg).isPresent());
+        ShadowLog.clear();
+        return found[0];
+    }
+
     @Test
     public void recreatedScreenKeepsOneFragment() throws Exception {
         signIn();
         ActivityController<TeachingCourseActivity> controller = Robolectric.buildActivity(TeachingCourseActivity.class).setup();
+        RecyclerView courses = find(controller.get(), R.id.rv_kecheng);
+        await(() -> courses.getAdapter().getItemCount() == 3);
         controller.recreate();
         assertEquals(1, controller.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ClassManageFragment).count());
+    }
+
+    /** A host that implements DrawerStateListener, as a screen holding the fragment would. */
+    public static class DrawerHost extends FragmentActivity implements ClassManageFragment.DrawerStateListener {
+        final List<String> told = new ArrayList<>();
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            setContentView(R.layout.activity_teaching_course2);
+            ClassManageFragment fragment = new ClassManageFragment();
+            Bundle arguments = new Bundle();
+            arguments.putString("title", "班级管理");
+            fragment.setArguments(arguments);
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_teching_course_container, fragment).commitNow();
+        }
+
+        @Override
+        public void onDrawerToggled(String tag, boolean isOpen) {
+            told.add(tag + " " + isOpen);
+        }
+    }
+
+    @Test
+    public void hostIsToldWhenTheDrawerOpensAndCloses() throws Exception {
+        signIn();
+        DrawerHost host = Robolectric.buildActivity(DrawerHost.class).setup().get();
+        tap(find(host, R.id.btn_img_change));
+        settle(host);
+        tap(find(host, R.id.btn_cancel));
+        settle(host);
+        assertEquals(Arrays.asList("manage true", "manage false"), host.told);
+    }
+
+    /** The drawer slides as the screen is drawn, frame by frame. */
+    private static void settle(Activity host) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(host.getWindow().getDecorView().getWidth(), host.getWindow().getDecorView().getHeight(), Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 60; frame++) {
+            host.getWindow().getDecorView().draw(canvas);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
     }
 
     /** A start after the end (today while no end is set) or an end before the start is refused. */

@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -102,7 +101,8 @@ public class InteractiveZoneFragmentTest extends AppTest {
         assertEquals(777, chat.requestCode);
         assertEquals("p13700000001", chat.intent.getStringExtra("userId"));
         assertEquals("张伟", chat.intent.getStringExtra("PrentName"));
-        assertFalse(chat.intent.hasExtra("pChatImageUrl"));
+        assertTrue(chat.intent.getStringExtra("pChatImageUrl").endsWith("upload/parent1.png"));
+        assertTrue(chat.intent.getStringExtra("myImageUrl").endsWith("upload/teacher1.png"));
         assertTrue(get("teacherStudent/isFriend?teacherId=1&parentId=1", token()).contains("\"status\":0"));
 
         // A teacher id the server can't read makes it answer status 3.
