@@ -114,6 +114,7 @@ public class AppUpdater {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                ToastUtil.showToast(activity, "下载失败");
             }
         }).start();
     }

@@ -75,7 +75,7 @@ public class CountdownTextHelper {
                 if (textView.isClickable()) {
                     textView.setClickable(isEnabled);
                     textView.setTextColor(textView.getResources().getColor(disabledTextColor));
-                    if (enabledBackground > 0) {
+                    if (disabledBackground > 0) {
                         textView.setBackgroundResource(disabledBackground);
                     }
                 }
