@@ -3,8 +3,10 @@
  * RequestHelper sends (ApiUrls.teacherUrl + "..."), the field names of the app's beans, the head
  * image upload of ImageUploader, MainActivity's version check, the APK that AppUpdater downloads
  * and the two pages the WebViews load. A small working server on the JDK's com.sun.net.httpserver,
- * bound to 127.0.0.1, holding its data in memory (SchoolData, loaded from seed.json) and answering
- * from it. Start it with SchoolServer.start(port).
+ * speaking HTTPS with the key in the PKCS12 file that the system property school.server.keystore
+ * names (the build makes it, for api.example and localhost), bound to 127.0.0.1, holding its data in
+ * memory (SchoolData, loaded from seed.json) and answering from it. Start it with
+ * SchoolServer.start(port).
  */
 package school.server;
 
@@ -12,9 +14,11 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -23,6 +27,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -31,6 +37,9 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.*;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import school.server.SchoolData.*;
 
@@ -50,7 +59,7 @@ public class SchoolServer {
     private record Reply(int code, String type, byte[] body) {
     }
 
-    private final HttpServer http;
+    private final HttpsServer http;
     private final ExecutorService pool;
     private final Thread keeper;
     private final String baseUrl;
@@ -118,8 +127,9 @@ public class SchoolServer {
     }
 
     private SchoolServer(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
-        baseUrl = "http://api.example:" + http.getAddress().getPort() + ROOT;
+        http = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        http.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        baseUrl = "https://api.example:" + http.getAddress().getPort() + ROOT;
         defineRoutes();
         load();
         pool = Executors.newFixedThreadPool(4, r -> {
@@ -155,6 +165,22 @@ public class SchoolServer {
             files.put(e.getKey(), png(Integer.parseInt(e.getValue().substring(1), 16)));
         }
         apk = apk(data.version.version);
+    }
+
+    /** TLS with the key pair of the key store file. */
+    private static SSLContext tls() throws IOException {
+        char[] password = "school-server".toCharArray();
+        try (FileInputStream in = new FileInputStream(System.getProperty("school.server.keystore", "target/school-server.p12"))) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, password);
+            KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            factory.init(keys, password);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(factory.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException("school server: cannot read its TLS key", e);
+        }
     }
 
     // ---- HTTP ----

@@ -120,7 +120,7 @@ public abstract class AppTest {
 
     /** A GET to the server under app/teacher/, with the stored token unless token is null. */
     protected String get(String path, String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://api.example:8080/education-web-app/app/teacher/" + path).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("https://api.example:8080/education-web-app/app/teacher/" + path).openConnection();
         if (token != null) c.setRequestProperty("Authentication", token);
         try (InputStream in = c.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);

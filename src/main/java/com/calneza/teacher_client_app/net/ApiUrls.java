@@ -5,7 +5,7 @@ package com.calneza.teacher_client_app.net;
  */
 
 public class ApiUrls {
-    private static String hostUrl = "http://api.example:8080/";
+    private static String hostUrl = "https://api.example:8080/";
     public static String appUrl = hostUrl + "education-web-app/";
     public static String teacherUrl = appUrl + "app/teacher/";
 }

@@ -103,7 +103,7 @@ public class MainActivityTest extends AppTest {
         assertEquals("下载完成", ShadowToast.getTextOfLatestToast());
         assertEquals("content://com.calneza.teacher_client_app.fileProvider/external/teacher_client_app.apk", install.getData().toString());
         File apk = new File(Environment.getExternalStorageDirectory(), "teacher_client_app.apk");
-        try (InputStream in = new URL("http://api.example:8080/education-web-app/apk/teacher_client_app.apk").openStream()) {
+        try (InputStream in = new URL("https://api.example:8080/education-web-app/apk/teacher_client_app.apk").openStream()) {
             assertArrayEquals(in.readAllBytes(), Files.readAllBytes(apk.toPath()));
         }
     }

@@ -21,7 +21,7 @@ public class PersonalDataActivityTest extends AppTest {
         signIn();
         PrefsUtils.putString2(app, "teacherName", "");
         PersonalDataActivity a = Robolectric.buildActivity(PersonalDataActivity.class).setup().get();
-        assertEquals("http://api.example:8080/education-web-app/views/teacherContent.jsp?teacher_id=1",
+        assertEquals("https://api.example:8080/education-web-app/views/teacherContent.jsp?teacher_id=1",
                 shadowOf((WebView) find(a, R.id.web_view)).getLastLoadedUrl());
         EditText name = find(a, R.id.tv_per_name);
         await(() -> name.getText().length() > 0);
@@ -34,7 +34,7 @@ public class PersonalDataActivityTest extends AppTest {
             assertFalse(field.isEnabled());
         }
         assertEquals("王丽", PrefsUtils.getString2(app, "teacherName", ""));
-        assertEquals("http://api.example:8080/education-web-app/upload/teacher1.png", PrefsUtils.getString2(app, "headImg", ""));
+        assertEquals("https://api.example:8080/education-web-app/upload/teacher1.png", PrefsUtils.getString2(app, "headImg", ""));
     }
 
     @Test

@@ -104,7 +104,7 @@ public class PersonCenterFragmentTest extends AppTest {
         Files.write(file.toPath(), png);
         shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("CAMEAR_PATH", file.getAbsolutePath()));
         awaitToast("修改成功");
-        String url = "http://api.example:8080/education-web-app/upload/head_1_1.png";
+        String url = "https://api.example:8080/education-web-app/upload/head_1_1.png";
         await(() -> url.equals(PrefsUtils.getString2(app, "headImg", "")));
         assertTrue(get("teacherInfo/getInfoByTel?phoneNum=" + PHONE, token()).contains("\"headImg\":\"" + url + "\""));
         try (InputStream in = new URL(url).openStream()) {
