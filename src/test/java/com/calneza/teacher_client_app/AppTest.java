@@ -67,43 +67,43 @@ public abstract class AppTest {
      */
     @After
     public void finishRequests() throws Exception {
-        ThreadPoolExecutor executor = requests();
         do {
             shadowOf(Looper.getMainLooper()).idle();
-            // The queue is first in, first out: once every thread holds one of these, all sent before them are done.
-            int threads = executor.getCorePoolSize();
-            CountDownLatch holding = new CountDownLatch(threads), release = new CountDownLatch(1);
-            for (int i = 0; i < threads; i++) {
-                executor.execute(() -> {
-                    holding.countDown();
-                    try {
-                        release.await();
-                    } catch (InterruptedException ignored) {
-                        // let the thread go
-                    }
-                });
-            }
-            boolean done = holding.await(60, TimeUnit.SECONDS);
-            release.countDown();
-            if (!done) fail("requests still out after 60 s");
+            holdRequests().countDown();
         } while (!shadowOf(Looper.getMainLooper()).isIdle());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Occupies every thread of the HTTP client, so that the requests sent from now on wait until the
+     * returned latch is counted down. The queue is first in, first out: once every thread holds one of
+     * these, all sent before them are done.
+     */
+    protected static CountDownLatch holdRequests() throws Exception {
+        ThreadPoolExecutor executor = requests();
+        int threads = executor.getCorePoolSize();
+        CountDownLatch holding = new CountDownLatch(threads), release = new CountDownLatch(1);
+        for (int i = 0; i < threads; i++) {
+            executor.execute(() -> {
+                holding.countDown();
+                try {
+                    release.await();
+                } catch (InterruptedException ignored) {
+                    // let the thread go
+                }
+            });
+        }
+        if (!holding.await(60, TimeUnit.SECONDS)) {
+            release.countDown();
+            fail("requests still out after 60 s");
+        }
+        return release;
     }
 
     private static ThreadPoolExecutor requests() throws Exception {
         Field field = a_3.class.getDeclaredField("EXECUTOR");
         field.setAccessible(true);
         return (ThreadPoolExecutor) field.get(null);
-    }
-
-    /** Waits until the HTTP client has sent all it was given; their callbacks wait on the main looper, not yet run. */
-    protected static void awaitAnswersQueued() throws Exception {
-        ThreadPoolExecutor executor = requests();
-        long end = System.currentTimeMillis() + 10000;
-        while (executor.getCompletedTaskCount() < executor.getTaskCount()) {
-            if (System.currentTimeMillis() > end) fail("requests still out after 10 s");
-            Thread.sleep(20);
-        }
     }
 
     /** Signs in through the server as LoginActivity does and keeps what it keeps in prefs. */

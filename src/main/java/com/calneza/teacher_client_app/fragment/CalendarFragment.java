@@ -256,6 +256,8 @@ public class CalendarFragment extends Fragment implements CalendarView.OnCalenda
             @SuppressLint("ResourceAsColor")
             @Override
             public void onSuccess(String success) {
+                // A reply that comes after the fragment left its activity (the screen was recreated) is dropped.
+                if (getActivity() == null) return;
                 CalendarBean bean = new Gson().fromJson(success, CalendarBean.class);
                 if (bean.getHeader().getStatus() == 0) {
                     int year = calendarView.getCurYear();

@@ -495,6 +495,8 @@ public class ClassManageFragment extends Fragment {
         helper.setOnRequestSuccessListener(new OnRequestSuccessListener() {
             @Override
             public void onSuccess(String result) {
+                // A reply that comes after the fragment left its activity (the screen was recreated) is dropped.
+                if (getActivity() == null) return;
                 SchoolIdListBean bean = new Gson().fromJson(result, SchoolIdListBean.class);
                 if (bean.getHeader().getStatus() == 0) {
                     // "全部" with an empty id is put first so that index 0 of both lists means all
@@ -594,6 +596,7 @@ public class ClassManageFragment extends Fragment {
         helper.setOnRequestSuccessListener(new OnRequestSuccessListener() {
             @Override
             public void onSuccess(String result) {
+                if (getActivity() == null) return;
                 OrderClassList bean = new Gson().fromJson(result, OrderClassList.class);
                 // Both success and failure end the pull or load-more animation, so the list is
                 // never left spinning.

@@ -439,6 +439,8 @@ public class InteractiveZoneFragment extends Fragment {
 
             @Override
             public void onSuccess(String result) {
+                // A reply that comes after the fragment left its activity (the screen was recreated) is dropped.
+                if (getActivity() == null) return;
                 SchoolIdListBean schoolIdListBean = new Gson().fromJson(result, SchoolIdListBean.class);
                 if (schoolIdListBean.getHeader().getStatus() == 0) {
                     // Both lists were cleared before the request, so a repeated call does not
@@ -479,6 +481,7 @@ public class InteractiveZoneFragment extends Fragment {
         helper.setOnRequestSuccessListener(new OnRequestSuccessListener() {
             @Override
             public void onSuccess(String result) {
+                if (getActivity() == null) return;
                 InteractiveZoneBean interactiveZoneBean = new Gson().fromJson(result, InteractiveZoneBean.class);
                 // Ends the refresh or load-more indicator before checking the status, so it stops
                 // on both success and error. onFailure does the same.
@@ -588,6 +591,7 @@ public class InteractiveZoneFragment extends Fragment {
 
             @Override
             public void onSuccess(String result) {
+                if (getActivity() == null) return;
                 RequsetResultBean requsetResultBean = new Gson().fromJson(result, RequsetResultBean.class);
                 if (requsetResultBean.getHeader().getStatus() == 0) {
                     studentRows.clear();
@@ -668,6 +672,7 @@ public class InteractiveZoneFragment extends Fragment {
         helper.setOnRequestSuccessListener(new OnRequestSuccessListener() {
             @Override
             public void onSuccess(String result) {
+                if (getActivity() == null) return;
                 FriendBean friendBean = new Gson().fromJson(result, FriendBean.class);
                 if (friendBean.getHeader().getStatus() == 0) {
                     friendId = friendBean.getData().getId();
@@ -728,6 +733,7 @@ public class InteractiveZoneFragment extends Fragment {
         helper.setOnRequestSuccessListener(new OnRequestSuccessListener() {
             @Override
             public void onSuccess(String result) {
+                if (getActivity() == null) return;
                 TokenBean tokenBean = new Gson().fromJson(result, TokenBean.class);
                 if (tokenBean.getHeader().getStatus() == 0) {
                     accessToken = tokenBean.getData().getAccess_token();
@@ -769,6 +775,7 @@ public class InteractiveZoneFragment extends Fragment {
         helper.setOnRequestSuccessListener(new OnRequestSuccessListener() {
             @Override
             public void onSuccess(String result) {
+                if (getActivity() == null) return;
                 AddFriendBean addFriendBean = new Gson().fromJson(result, AddFriendBean.class);
                 if (addFriendBean.getHeader().getStatus() == 0) {
                     friendId = addFriendBean.getData();

@@ -163,6 +163,8 @@ public class MessageFragment extends Fragment {
         requestHelper.setOnRequestSuccessListener(new OnRequestSuccessListener() {
             @Override
             public void onSuccess(String string) {
+                // A reply that comes after the fragment left its activity (the screen was recreated) is dropped.
+                if (getActivity() == null) return;
                 SystemMessageBean bean = new Gson().fromJson(string, SystemMessageBean.class);
                 // Called on both success and failure, before the status is checked.
                 recyclerView.setPullLoadMoreCompleted();

@@ -163,6 +163,8 @@ public class NoticeFragment extends Fragment {
         requestHelper.setOnRequestSuccessListener(new OnRequestSuccessListener() {
             @Override
             public void onSuccess(String string) {
+                // A reply that comes after the fragment left its activity (the screen was recreated) is dropped.
+                if (getActivity() == null) return;
                 // Called here before the response is parsed, and also on failure.
                 recyclerView.setPullLoadMoreCompleted();
                 SystemMessageBean bean = new Gson().fromJson(string, SystemMessageBean.class);

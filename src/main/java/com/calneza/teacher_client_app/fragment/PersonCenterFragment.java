@@ -303,6 +303,8 @@ public class PersonCenterFragment extends Fragment {
         requestHelper.setOnRequestSuccessListener(new OnRequestSuccessListener() {
             @Override
             public void onSuccess(String string) {
+                // A reply that comes after the fragment left its activity (the screen was recreated) is dropped.
+                if (getActivity() == null) return;
                 RequsetResultBean bean = new Gson().fromJson(string, RequsetResultBean.class);
                 if (bean.getHeader().getStatus() == 0){
                     // Shows the local file right away. loadProfileByPhone then stores the server's
@@ -340,6 +342,7 @@ public class PersonCenterFragment extends Fragment {
         getInfoRequestHelper.setOnRequestSuccessListener(new OnRequestSuccessListener() {
             @Override
             public void onSuccess(String string) {
+                if (getActivity() == null) return;
                 PersonalDataBean bean = new Gson().fromJson(string, PersonalDataBean.class);
                 if (bean.getHeader().getStatus() == 0) {
                     // Stored before refreshProfile because refreshProfile reads these values back

@@ -157,7 +157,7 @@ public class LoginActivityTest extends AppTest {
         type(b, PHONE, PASSWORD);
         ShadowToast.reset();
         tap(find(b, R.id.btn_login));
-        awaitAnswersQueued();
+        holdRequests().countDown();
         SchoolServer.stop();
         try {
             awaitToast("连接服务器超时");

@@ -30,6 +30,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -140,13 +141,16 @@ public class ClassManageFragmentTest extends AppTest {
         return found[0];
     }
 
+    /** Recreated while its first answers are still out, the screen keeps one fragment, which loads the list again. */
     @Test
     public void recreatedScreenKeepsOneFragment() throws Exception {
         signIn();
+        CountDownLatch held = holdRequests();
         ActivityController<TeachingCourseActivity> controller = Robolectric.buildActivity(TeachingCourseActivity.class).setup();
-        RecyclerView courses = find(controller.get(), R.id.rv_kecheng);
-        await(() -> courses.getAdapter().getItemCount() == 3);
         controller.recreate();
+        held.countDown();
+        RecyclerView rows = first(find(controller.get(), R.id.rv_class_manage), RecyclerView.class);
+        await(() -> rows.getAdapter().getItemCount() == 4);
         assertEquals(1, controller.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ClassManageFragment).count());
     }
 
