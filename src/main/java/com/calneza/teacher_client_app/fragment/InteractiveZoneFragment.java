@@ -822,6 +822,7 @@ public class InteractiveZoneFragment extends Fragment {
             drawerListener.onZoneDrawerState(tag, isOpen);
         }
     }
+
     // A host that implements ZoneDrawerListener is told when the drawer opens and closes.
     @Override
     public void onAttach(Context context) {
