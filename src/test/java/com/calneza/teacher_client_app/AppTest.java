@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -138,6 +139,15 @@ public abstract class AppTest {
             SchoolServer.start(8080);
         }
         signIn();
+    }
+
+    /** Waits for the logged address of a request to the api that holds the parameter, clears the log, and returns the address. */
+    protected static String awaitRequest(String api, String parameter) {
+        String[] found = new String[1];
+        await(() -> ShadowLog.getLogsForTag("HttpClient").stream().filter(l -> l.msg.contains(api + "?") && (l.msg + "&").contains(parameter + "&"))
+                .findFirst().map(l -> found[0] = l.msg).isPresent());
+        ShadowLog.clear();
+        return found[0];
     }
 
     protected String token() {

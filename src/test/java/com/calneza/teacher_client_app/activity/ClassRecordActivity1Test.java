@@ -11,7 +11,6 @@ import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -59,21 +58,16 @@ public class ClassRecordActivity1Test extends AppTest {
         start();
         PullLoadMoreRecyclerView pull = find(a, R.id.rv_class_record);
         dragToEnd(pull);
-        awaitPage(2);
+        awaitRequest("getClassRecordByStudentId", "pageNum=2");
         dragToEnd(pull);
-        awaitPage(3);
+        awaitRequest("getClassRecordByStudentId", "pageNum=3");
         tap(find(a, R.id.search_btn));
-        awaitPage(1);
+        awaitRequest("getClassRecordByStudentId", "pageNum=1");
         dragToEnd(pull);
-        awaitPage(2);
+        awaitRequest("getClassRecordByStudentId", "pageNum=2");
         whileServerDown(() -> dragToEnd(pull));
         dragToEnd(pull);
-        awaitPage(3);
-    }
-
-    private static void awaitPage(int page) {
-        await(() -> ShadowLog.getLogsForTag("HttpClient").stream().anyMatch(l -> l.msg.contains("getClassRecordByStudentId") && (l.msg + "&").contains("pageNum=" + page + "&")));
-        ShadowLog.clear();
+        awaitRequest("getClassRecordByStudentId", "pageNum=3");
     }
 
     /** Against the other field, or today while it is empty: a later start or an earlier end is refused. */

@@ -15,8 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import school.server.SchoolServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -140,13 +138,7 @@ public class LoginActivityTest extends AppTest {
         LoginActivity a = start(new Intent());
         tap(find(a, R.id.login_check_box));
         type(a, PHONE, PASSWORD);
-        SchoolServer.stop();
-        try {
-            tap(find(a, R.id.btn_login));
-            awaitToast("连接服务器超时");
-        } finally {
-            SchoolServer.start(8080);
-        }
+        whileServerDown(() -> tap(find(a, R.id.btn_login)));
         tap(find(a, R.id.btn_login));
         awaitMain(a);
 
@@ -155,15 +147,9 @@ public class LoginActivityTest extends AppTest {
         LoginActivity b = start(new Intent());
         tap(find(b, R.id.login_check_box));
         type(b, PHONE, PASSWORD);
-        ShadowToast.reset();
         tap(find(b, R.id.btn_login));
         holdRequests().countDown();
-        SchoolServer.stop();
-        try {
-            awaitToast("连接服务器超时");
-        } finally {
-            SchoolServer.start(8080);
-        }
+        whileServerDown(() -> { });
         assertNull(shadowOf(b).peekNextStartedActivity());
         tap(find(b, R.id.btn_login));
         awaitMain(b);

@@ -164,7 +164,7 @@ public class CalendarFragmentTest extends AppTest {
         whileServerDown(() -> dragToEnd(pull));
         ShadowLog.clear();
         dragToEnd(pull);
-        await(() -> ShadowLog.getLogsForTag("HttpClient").stream().anyMatch(l -> l.msg.contains("getCalendarList") && l.msg.contains("pageNum=3")));
+        awaitRequest("getCalendarList", "pageNum=3");
 
         // A pull clears the rows at once: once it has failed, no old row is left to tap.
         list.scrollToPosition(0);

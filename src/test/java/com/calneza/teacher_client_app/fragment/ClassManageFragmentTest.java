@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -116,29 +115,20 @@ public class ClassManageFragmentTest extends AppTest {
         await(() -> courses.getAdapter().getItemCount() == 3);
         pick(a, R.id.rl_end_time, LocalDate.now().plusDays(120));
         tap(find(a, R.id.btn_search));
-        awaitRequest("endTime=" + LocalDate.now().plusDays(120));
+        awaitRequest("getOrderClassList", "endTime=" + LocalDate.now().plusDays(120));
         tap(courses.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_kecheng_name));
 
         tap(find(a, R.id.title_right_btn));
         first(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class).performItemClick(null, 2, 2);
-        awaitRequest("endTime=");
+        awaitRequest("getOrderClassList", "endTime=");
         await(() -> courses.getAdapter().getItemCount() == 2);
         dragToEnd(find(a, R.id.rv_class_manage));
-        String more = awaitRequest("pageNum=2");
+        String more = awaitRequest("getOrderClassList", "pageNum=2");
         assertTrue(more, (more + "&").contains("endTime=&"));
         tap(find(a, R.id.btn_search));
         assertEquals("综合", text(R.id.tv_dqkecheng));
-        String search = awaitRequest("pageNum=1");
+        String search = awaitRequest("getOrderClassList", "pageNum=1");
         assertTrue(search, (search + "&").contains("courseId=&"));
-    }
-
-    /** Waits for the order class request whose address holds the parameter, and returns that address. */
-    private static String awaitRequest(String parameter) {
-        String[] found = new String[1];
-        await(() -> ShadowLog.getLogsForTag("HttpClient").stream().filter(l -> l.msg.contains("getOrderClassList?") && (l.msg + "&").contains(parameter + "&"))
-                .findFirst().map(l -> found[0] = l.msg).isPresent());
-        ShadowLog.clear();
-        return found[0];
     }
 
     /** Recreated while its first answers are still out, the screen keeps one fragment, which loads the list again. */
