@@ -14,7 +14,7 @@ import com.calneza.teacher_client_app.utils.ClickGuard;
 import com.calneza.teacher_client_app.utils.PrefsUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.kymjs.rxvolley.a_2.a_3;
+import com.kymjs.rxvolley.RxVolley;
 
 import org.junit.After;
 import org.junit.Before;
@@ -102,7 +102,7 @@ public abstract class AppTest {
     }
 
     private static ThreadPoolExecutor requests() throws Exception {
-        Field field = a_3.class.getDeclaredField("EXECUTOR");
+        Field field = RxVolley.Builder.class.getDeclaredField("EXECUTOR");
         field.setAccessible(true);
         return (ThreadPoolExecutor) field.get(null);
     }

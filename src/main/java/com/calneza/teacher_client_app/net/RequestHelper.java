@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.google.gson.Gson;
-import com.kymjs.rxvolley.a.d;
-import com.kymjs.rxvolley.d.f;
+import com.kymjs.rxvolley.RxVolley;
+import com.kymjs.rxvolley.client.HttpCallback;
+import com.kymjs.rxvolley.client.HttpParams;
+import com.kymjs.rxvolley.client.ProgressListener;
+import com.kymjs.rxvolley.toolbox.Loger;
 import com.calneza.teacher_client_app.activity.LoginActivity;
 import com.calneza.teacher_client_app.bean.RequsetResultBean;
 import com.calneza.teacher_client_app.listener.OnRequestSuccessListener;
@@ -57,18 +60,18 @@ public class RequestHelper {
     }
 
     public void send() {
-        d paramsKymjs = new d();
+        HttpParams paramsKymjs = new HttpParams();
         for (String key : params.keySet()) {
-            paramsKymjs.b(key, params.get(key));
+            paramsKymjs.put(key, params.get(key));
         }
         if (!this.noAuth) {
-            paramsKymjs.a("Authentication", this.token);
+            paramsKymjs.putHeaders("Authentication", this.token);
         }
-        com.kymjs.rxvolley.a.c_2 callback = new com.kymjs.rxvolley.a.c_2() {
+        HttpCallback callback = new HttpCallback() {
             @Override
-            public void a(String t) {
-                f.a("请求到的网址:" + url + CommonUtils.buildParams(params));
-                f.a("请求到的数据ALL:" + t);
+            public void onSuccess(String t) {
+                Loger.debug("请求到的网址:" + url + CommonUtils.buildParams(params));
+                Loger.debug("请求到的数据ALL:" + t);
                 if (rawResponse) {
                     listener.onSuccess(t);
                 } else if (noAuth) {
@@ -90,12 +93,12 @@ public class RequestHelper {
             }
 
             @Override
-            public void a(byte[] bytes) {
+            public void onSuccess(byte[] bytes) {
 
             }
 
             @Override
-            public void a(int errorNo, String msg) {
+            public void onFailure(int errorNo, String msg) {
                 listener.onFailure(errorNo, msg);
                 if (NetworkUtils.isNetworkAvailable(activity)) {
                     ToastUtil.showToast(activity, "连接服务器超时");
@@ -109,14 +112,14 @@ public class RequestHelper {
                 }
             }
         };
-        com.kymjs.rxvolley.a.f onProgress = new com.kymjs.rxvolley.a.f() {
+        ProgressListener onProgress = new ProgressListener() {
             @Override
-            public void a(long transferredBytes, long totalSize) {
+            public void onProgress(long transferredBytes, long totalSize) {
                 listener.onProgress(transferredBytes, totalSize);
             }
         };
 
-        new com.kymjs.rxvolley.a_2.a_3().a(url).c(0).b(6).a(0).a(paramsKymjs).a(false).a(onProgress).a(callback).b("UTF-8").a();
+        new RxVolley.Builder().url(url).httpMethod(0).cacheTime(6).contentType(0).params(paramsKymjs).shouldCache(false).progressListener(onProgress).callback(callback).encoding("UTF-8").doTask();
     }
 
     public void showToast(String text) {

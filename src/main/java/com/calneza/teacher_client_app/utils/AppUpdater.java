@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.support.v4.content.FileProvider;
 
-import com.kymjs.rxvolley.d.c_2;
+import com.kymjs.rxvolley.toolbox.FileUtils;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloader;
@@ -62,7 +62,7 @@ public class AppUpdater {
         progressDialog.setMessage("正在下载新版本");
         progressDialog.setCancelable(false);
         FileDownloader.setup(activity);
-        FileDownloader.getImpl().create(downloadUrl).setPath(c_2.a() + "/" + fileName).setListener(new FileDownloadListener() {
+        FileDownloader.getImpl().create(downloadUrl).setPath(FileUtils.getSDCardPath() + "/" + fileName).setListener(new FileDownloadListener() {
             @Override
             protected void retry(BaseDownloadTask task, Throwable e, int soFarSize, int totalSize) {
 
@@ -102,7 +102,7 @@ public class AppUpdater {
                     progressDialog.dismiss();
                 }
                 ToastUtil.showToast(activity, "下载完成");
-                installApk(c_2.a() + "/" + fileName);
+                installApk(FileUtils.getSDCardPath() + "/" + fileName);
             }
 
             @Override
