@@ -1,4 +1,4 @@
-// Part of the stand-in for the photo picker library (see a_2): opens the system's image chooser,
+// Part of the stand-in for the photo picker library (see PhotoPicker): opens the system's image chooser,
 // copies the chosen image into the app's cache folder and answers RESULT_OK with its path in the
 // extra "CAMEAR_PATH"; nothing chosen answers RESULT_CANCELED.
 package com.walkermanx.photopicker;
@@ -34,7 +34,7 @@ public class PickActivity extends Activity {
                 byte[] buf = new byte[8192];
                 int n;
                 while ((n = in.read(buf)) != -1) out.write(buf, 0, n);
-                setResult(RESULT_OK, new Intent().putExtra(a_2.EXTRA_PATH, file.getAbsolutePath()));
+                setResult(RESULT_OK, new Intent().putExtra(PhotoPicker.EXTRA_PATH, file.getAbsolutePath()));
             } catch (IOException | RuntimeException e) {
                 file.delete();
             }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.walkermanx.photopicker.PhotoPicker;
 import com.calneza.teacher_client_app.R;
 import com.calneza.teacher_client_app.fragment.CalendarFragment;
 import com.calneza.teacher_client_app.fragment.ClassManageFragment;
@@ -248,8 +249,8 @@ public class MainActivity extends FragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 选择头像返回
-        if (requestCode == 101 && resultCode == RESULT_OK && data != null) {
-            String path = data.getStringExtra("CAMEAR_PATH");
+        if (requestCode == PhotoPicker.REQUEST_CODE && resultCode == RESULT_OK && data != null) {
+            String path = data.getStringExtra(PhotoPicker.EXTRA_PATH);
             if (personFragment != null && CommonUtils.isNotEmpty(path)) {
                 personFragment.uploadHeadImage(path);
             }

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.hyphenate.easeui.GlideApp;
+import com.walkermanx.photopicker.PhotoPicker;
 import com.calneza.teacher_client_app.R;
 import com.calneza.teacher_client_app.listener.OnRequestSuccessListener;
 import com.calneza.teacher_client_app.net.ApiUrls;
@@ -328,8 +329,8 @@ public class PersonalDataActivity extends Activity {
 
                 // Stores the chosen image path for upload on submit and previews it right away as
                 // a circular avatar.
-                case 101:
-                    cameraPath = data.getStringExtra("CAMEAR_PATH");
+                case PhotoPicker.REQUEST_CODE:
+                    cameraPath = data.getStringExtra(PhotoPicker.EXTRA_PATH);
                     //使用图片加载库（如 Glide）来显示圆形头像
                     GlideApp.with(getApplicationContext())
                             .load(Uri.fromFile(new File(cameraPath)))
