@@ -1,5 +1,5 @@
 // Stand-in for the calendar widget library, written from this app's calls: the part the month
-// and week views share. The paints and sizes keep the short names the app's views use them by.
+// and week views share, with the paints and sizes that the app's views draw with.
 package com.haibin.calendarview;
 
 import android.content.Context;
@@ -16,31 +16,31 @@ import java.util.List;
 abstract class BaseView extends View {
 
     /** Day text of the shown month. */
-    protected Paint h = text(0xFF333333, 16);
+    protected Paint mCurMonthTextPaint = text(0xFF333333, 16);
     /** Day text of other months. */
-    protected Paint i = text(0xFFBBBBBB, 16);
+    protected Paint mOtherMonthTextPaint = text(0xFFBBBBBB, 16);
     /** Lunar text. */
-    protected Paint j = text(0xFF999999, 10);
+    protected Paint mCurMonthLunarTextPaint = text(0xFF999999, 10);
     /** Lunar text of the selected day. */
-    protected Paint k = text(0xFFFFFFFF, 10);
+    protected Paint mSelectedLunarTextPaint = text(0xFFFFFFFF, 10);
     /** Lunar text of a marked day. */
-    protected Paint m = text(0xFFFFFFFF, 10);
+    protected Paint mSchemeLunarTextPaint = text(0xFFFFFFFF, 10);
     /** Mark of a scheme day; takes that day's scheme colour before it is drawn. */
-    protected Paint n = fill(0xFF56C0FE);
+    protected Paint mSchemePaint = fill(0xFF56C0FE);
     /** Background of the selected day. */
-    protected Paint o = fill(0xFFFFA03A);
+    protected Paint mSelectedPaint = fill(0xFFFFA03A);
     /** Day text of a marked day. */
-    protected Paint p = text(0xFFFFFFFF, 16);
+    protected Paint mSchemeTextPaint = text(0xFFFFFFFF, 16);
     /** Day text of the selected day. */
-    protected Paint q = text(0xFFFFFFFF, 16);
+    protected Paint mSelectTextPaint = text(0xFFFFFFFF, 16);
     /** Day text of today. */
-    protected Paint r = text(0xFFFF4A4A, 16);
+    protected Paint mCurDayTextPaint = text(0xFFFF4A4A, 16);
     /** Cell height. */
-    protected int v;
+    protected int mItemHeight;
     /** Cell width. */
-    protected int w;
+    protected int mItemWidth;
     /** Text baseline that centres a line of day text in a cell. */
-    protected int x;
+    protected int mTextBaseLine;
 
     CalendarView owner;
     /** The days shown, seven a row. */
@@ -90,7 +90,7 @@ abstract class BaseView extends View {
     }
 
     /** Called before each drawing, once the sizes are set. */
-    protected void d() {
+    protected void onPreviewHook() {
     }
 
     /** Draws one day whose cell starts at (x, y). */
@@ -105,18 +105,18 @@ abstract class BaseView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        w = getWidth() / 7;
-        v = items.isEmpty() ? 0 : getHeight() / (items.size() / 7);
-        Paint.FontMetrics metrics = h.getFontMetrics();
-        x = (int) (v / 2 - (metrics.ascent + metrics.descent) / 2);
-        d();
+        mItemWidth = getWidth() / 7;
+        mItemHeight = items.isEmpty() ? 0 : getHeight() / (items.size() / 7);
+        Paint.FontMetrics metrics = mCurMonthTextPaint.getFontMetrics();
+        mTextBaseLine = (int) (mItemHeight / 2 - (metrics.ascent + metrics.descent) / 2);
+        onPreviewHook();
         for (int index = 0; index < items.size(); index++) {
             Calendar day = items.get(index);
             Calendar mark = owner.scheme(day);
             if (mark != null) {
-                n.setColor(mark.getSchemeColor());
+                mSchemePaint.setColor(mark.getSchemeColor());
             }
-            drawDay(canvas, day, index % 7 * w, index / 7 * v, mark != null, owner.isSelected(day));
+            drawDay(canvas, day, index % 7 * mItemWidth, index / 7 * mItemHeight, mark != null, owner.isSelected(day));
         }
     }
 

@@ -1,5 +1,6 @@
 // Stand-in for the calendar widget library's month grid base, written from this app's calls:
-// the subclass named in the layout draws each day through the three a(...) methods.
+// the subclass named in the layout draws each day through onDrawSelected, onDrawScheme and
+// onDrawText.
 package com.haibin.calendarview;
 
 import android.content.Context;
@@ -12,23 +13,23 @@ public abstract class MonthView extends BaseView {
     }
 
     /** Draws the selected day's background; true lets a scheme day's mark be drawn over it too. */
-    protected abstract boolean a(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme);
+    protected abstract boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme);
 
     /** Draws the mark of a scheme day. */
-    protected abstract void a(Canvas canvas, Calendar calendar, int x, int y);
+    protected abstract void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y);
 
     /** Draws the day and its lunar text. */
-    protected abstract void a(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected);
+    protected abstract void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected);
 
     @Override
     void drawDay(Canvas canvas, Calendar day, int x, int y, boolean hasScheme, boolean isSelected) {
         boolean mark = hasScheme;
         if (isSelected) {
-            mark = a(canvas, day, x, y, hasScheme) && hasScheme;
+            mark = onDrawSelected(canvas, day, x, y, hasScheme) && hasScheme;
         }
         if (mark) {
-            a(canvas, day, x, y);
+            onDrawScheme(canvas, day, x, y);
         }
-        a(canvas, day, x, y, hasScheme, isSelected);
+        onDrawText(canvas, day, x, y, hasScheme, isSelected);
     }
 }

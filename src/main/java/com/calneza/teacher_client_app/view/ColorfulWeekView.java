@@ -14,57 +14,57 @@ public class ColorfulWeekView extends WeekView {
 
     public ColorfulWeekView(Context context) {
         super(context);
-        setLayerType(View.LAYER_TYPE_SOFTWARE, o);
-        o.setMaskFilter(new BlurMaskFilter(30f, BlurMaskFilter.Blur.SOLID));
-        setLayerType(View.LAYER_TYPE_SOFTWARE, n);
-        n.setMaskFilter(new BlurMaskFilter(30f, BlurMaskFilter.Blur.SOLID));
+        setLayerType(View.LAYER_TYPE_SOFTWARE, mSelectedPaint);
+        mSelectedPaint.setMaskFilter(new BlurMaskFilter(30f, BlurMaskFilter.Blur.SOLID));
+        setLayerType(View.LAYER_TYPE_SOFTWARE, mSchemePaint);
+        mSchemePaint.setMaskFilter(new BlurMaskFilter(30f, BlurMaskFilter.Blur.SOLID));
     }
 
     @Override
-    protected void d() {
-        radius = Math.min(w, v) / 5 * 2;
+    protected void onPreviewHook() {
+        radius = Math.min(mItemWidth, mItemHeight) / 5 * 2;
     }
 
     @Override
-    protected boolean a( Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
-        canvas.drawCircle(x + w / 2, v / 2, radius, o);
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
+        canvas.drawCircle(x + mItemWidth / 2, mItemHeight / 2, radius, mSelectedPaint);
         return true;
     }
 
     @Override
-    protected void a( Canvas canvas, Calendar calendar, int x) {
-        canvas.drawCircle(x + w / 2, v / 2, radius, n);
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x) {
+        canvas.drawCircle(x + mItemWidth / 2, mItemHeight / 2, radius, mSchemePaint);
     }
 
     @Override
-    protected void a( Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
-        int cx = x + w / 2;
-        int top = -v / 8;
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
+        int cx = x + mItemWidth / 2;
+        int top = -mItemHeight / 8;
 
         if (isSelected) {
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, this.x + top, q);
-            canvas.drawText(calendar.getLunar(), cx, this.x + v / 10, k);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + top, mSelectTextPaint);
+            canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + mItemHeight / 10, mSelectedLunarTextPaint);
         } else if (hasScheme) {
             // 非当天的日期一律使用同一画笔，不区分月份
             Paint dayPaint;
             if (calendar.isCurrentDay()) {
-                dayPaint = r;
+                dayPaint = mCurDayTextPaint;
             } else {
                 calendar.isCurrentMonth();
-                dayPaint = p;
+                dayPaint = mSchemeTextPaint;
             }
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, this.x + top, dayPaint);
-            canvas.drawText(calendar.getLunar(), cx, this.x + v / 10, m);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + top, dayPaint);
+            canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + mItemHeight / 10, mSchemeLunarTextPaint);
         } else {
             Paint dayPaint;
             if (calendar.isCurrentDay()) {
-                dayPaint = r;
+                dayPaint = mCurDayTextPaint;
             } else {
                 calendar.isCurrentMonth();
-                dayPaint = h;
+                dayPaint = mCurMonthTextPaint;
             }
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, this.x + top, dayPaint);
-            canvas.drawText(calendar.getLunar(), cx, this.x + v / 10, j);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + top, dayPaint);
+            canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + mItemHeight / 10, mCurMonthLunarTextPaint);
         }
 
     }
