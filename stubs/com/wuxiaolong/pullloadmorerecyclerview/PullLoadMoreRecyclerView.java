@@ -114,7 +114,7 @@ public class PullLoadMoreRecyclerView extends SwipeRefreshLayout {
     }
 
     /** Whether another page may be loaded: the app keeps no end of its own, so always. */
-    public boolean f() {
+    public boolean isHasMore() {
         return true;
     }
 

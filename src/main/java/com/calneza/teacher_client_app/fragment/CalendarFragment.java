@@ -165,7 +165,7 @@ public class CalendarFragment extends Fragment implements CalendarView.OnCalenda
             @Override
             public void onLoadMore() {
                 //加载
-                if (recyclerView.f()) {
+                if (recyclerView.isHasMore()) {
                     recyclerView.setIsLoadMore(true);
                     pageNum++;
                     loadList(pageNum,"", true);

@@ -121,8 +121,9 @@ public class NoticeFragment extends Fragment {
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new GridDivider(15,15));
         adapter.setMessages(noticeRows);
-        // onRefresh() restarts from page 1. onLoadMore() requests another page only when recyclerView.f() returns
-        // true, and advances pageNum first so the request carries the new number.
+        // onRefresh() restarts from page 1. onLoadMore() requests another page only when
+        // recyclerView.isHasMore() returns true, and advances pageNum first so the request carries
+        // the new number.
         recyclerView.setOnPullLoadMoreListener(new PullLoadMoreRecyclerView.PullLoadMoreListener() {
             @Override
             public void onRefresh() {
@@ -133,7 +134,7 @@ public class NoticeFragment extends Fragment {
 
             @Override
             public void onLoadMore() {
-                if (recyclerView.f()){
+                if (recyclerView.isHasMore()){
                     recyclerView.setIsLoadMore(true);
                     pageNum++;
                     loadPage(pageNum);
