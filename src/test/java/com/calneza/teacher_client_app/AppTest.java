@@ -111,12 +111,12 @@ public abstract class AppTest {
     protected void signIn() throws Exception {
         JsonObject data = JsonParser.parseString(get("teacherLogin/login?phoneNum=" + PHONE + "&password=" + PASSWORD, null))
                 .getAsJsonObject().getAsJsonObject("data");
-        PrefsUtils.putString2(app, "phoneNum", PHONE);
-        PrefsUtils.putString2(app, "id", data.get("id").getAsString());
-        PrefsUtils.putString2(app, "tImUsername", data.get("imUsername").getAsString());
-        PrefsUtils.putString2(app, "headImg", data.get("headImg").getAsString());
-        PrefsUtils.putString2(app, "teacherName", data.get("teacherName").getAsString());
-        PrefsUtils.putString2(app, "teacher_token", data.get("token").getAsString());
+        PrefsUtils.putString(app, "phoneNum", PHONE);
+        PrefsUtils.putString(app, "id", data.get("id").getAsString());
+        PrefsUtils.putString(app, "tImUsername", data.get("imUsername").getAsString());
+        PrefsUtils.putString(app, "headImg", data.get("headImg").getAsString());
+        PrefsUtils.putString(app, "teacherName", data.get("teacherName").getAsString());
+        PrefsUtils.putString(app, "teacher_token", data.get("token").getAsString());
     }
 
     /** A GET to the server under app/teacher/, with the stored token unless token is null. */
@@ -151,7 +151,7 @@ public abstract class AppTest {
     }
 
     protected String token() {
-        return PrefsUtils.getString2(app, "teacher_token", "");
+        return PrefsUtils.getString(app, "teacher_token", "");
     }
 
     protected static String enc(String s) throws Exception {

@@ -62,8 +62,8 @@ public class ChangePasswordActivity extends Activity {
 
         // Both values come from stored preferences. When a key is missing they stay empty strings,
         // and empty strings are what gets shown and sent.
-        teacherId = PrefsUtils.getString2(ChangePasswordActivity.this, "id", "");
-        phoneNum = PrefsUtils.getString2(ChangePasswordActivity.this, "phoneNum", "");
+        teacherId = PrefsUtils.getString(ChangePasswordActivity.this, "id", "");
+        phoneNum = PrefsUtils.getString(ChangePasswordActivity.this, "phoneNum", "");
         sendMessageLabel.setText("短信验证将发至：" + phoneNum);
     }
 

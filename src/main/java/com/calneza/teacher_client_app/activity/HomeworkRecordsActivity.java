@@ -267,7 +267,7 @@ public class HomeworkRecordsActivity extends Activity {
         });
         // The teacher ID is read once here for homework requests. The school and course requests
         // read it again from prefs. An empty default is sent if none is stored.
-        teacherId = PrefsUtils.getString2(HomeworkRecordsActivity.this, "id", "");
+        teacherId = PrefsUtils.getString(HomeworkRecordsActivity.this, "id", "");
         loadSchools();
     }
 
@@ -296,7 +296,7 @@ public class HomeworkRecordsActivity extends Activity {
         courses.clear();
         checkedStates.clear();
         Map<String, String> params = CommonUtils.newParams();
-        params.put("teacherId", PrefsUtils.getString2(HomeworkRecordsActivity.this, "id", ""));
+        params.put("teacherId", PrefsUtils.getString(HomeworkRecordsActivity.this, "id", ""));
         params.put("schoolId", schoolId);
         RequestHelper courses_request = new RequestHelper(HomeworkRecordsActivity.this, ApiUrls.teacherUrl + "teacherOrderClass/getOrderClassList2", params);
         courses_request.send();
@@ -407,7 +407,7 @@ public class HomeworkRecordsActivity extends Activity {
         schoolIds.clear();
         schoolNames.clear();
         Map<String, String> params = CommonUtils.newParams();
-        params.put("teacherId", PrefsUtils.getString2(HomeworkRecordsActivity.this, "id", ""));
+        params.put("teacherId", PrefsUtils.getString(HomeworkRecordsActivity.this, "id", ""));
         RequestHelper request = new RequestHelper(HomeworkRecordsActivity.this, ApiUrls.teacherUrl + "teacherInfo/getTeacherSchoolList", params);
         request.send();
         request.setOnRequestSuccessListener(new OnRequestSuccessListener() {

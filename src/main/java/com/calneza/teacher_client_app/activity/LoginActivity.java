@@ -113,7 +113,7 @@ public class LoginActivity extends Activity {
                                     ToastUtil.showToast(LoginActivity.this, "请输入登录密码");
                                 } else {
                                     //点击登录，跳转主界面
-                                    login2(phoneEdit.getText().toString(), passwordEdit.getText().toString());
+                                    login(phoneEdit.getText().toString(), passwordEdit.getText().toString());
                                 }
                             }
                         }
@@ -178,9 +178,9 @@ public class LoginActivity extends Activity {
         backButton.setOnClickListener(clickListener);
 
         //手机号直接读取SP中的数据
-        String phoneNum = PrefsUtils.getString2(this, "phoneNum", "");
+        String phoneNum = PrefsUtils.getString(this, "phoneNum", "");
         //密码需要解密后放到需要输入密码的位置
-        String password = PrefsUtils.getString2(this, "password", "");
+        String password = PrefsUtils.getString(this, "password", "");
         try {
             // If decryption throws, the stored string is put into the password field unchanged.
             password = DesUtils.decrypt(password, "password");
@@ -198,7 +198,7 @@ public class LoginActivity extends Activity {
             passwordEdit.requestFocusFromTouch();
         }
 
-        String teacher_token = PrefsUtils.getString2(this, "teacher_token", "");
+        String teacher_token = PrefsUtils.getString(this, "teacher_token", "");
         // Three start-up paths. With the isReset extra, the form shows at once with no delay and
         // no permission request. With no token, the launcher shows for 2000 ms, then the form
         // appears. With a token, the launcher stays up while the unread check and IM login run.
@@ -207,7 +207,7 @@ public class LoginActivity extends Activity {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             if (CommonUtils.isEmpty(teacher_token)) {
                 // Clears the saved password so the next start does not prefill it.
-                PrefsUtils.putString2(LoginActivity.this, "password", "");
+                PrefsUtils.putString(LoginActivity.this, "password", "");
             }
             setClickListeners();
         } else if (CommonUtils.isEmpty(teacher_token)) {//没有token时，2秒后隐藏启动图并申请权限
@@ -216,8 +216,8 @@ public class LoginActivity extends Activity {
         } else {
             launcherImage.setVisibility(View.VISIBLE);
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
-            String id = PrefsUtils.getString2(this, "id", "");
-            String tImUsername = PrefsUtils.getString2(this, "tImUsername", "");
+            String id = PrefsUtils.getString(this, "id", "");
+            String tImUsername = PrefsUtils.getString(this, "tImUsername", "");
             // Automatic login starts only when both the id and the IM username were saved.
             // Listeners are attached either way.
             if (CommonUtils.isNotEmpty(id) && CommonUtils.isNotEmpty(tImUsername)) {
@@ -244,7 +244,7 @@ public class LoginActivity extends Activity {
     /**
      * 用手机号和密码登录
      */
-    private void login2(final String phone, final String password) {
+    private void login(final String phone, final String password) {
         // Without a network, a toast is shown and the button stays enabled, but the request below
         // is still made.
         boolean connected = NetworkUtils.isNetworkAvailable(this);
@@ -266,12 +266,12 @@ public class LoginActivity extends Activity {
                 // Status 0 means success. Any other status is treated as wrong credentials and
                 // clears the saved phone, password and token.
                 if (loginBean.getHeader().getStatus() == 0) {
-                    PrefsUtils.putString2(LoginActivity.this, "phoneNum", phone);
-                    PrefsUtils.putString2(LoginActivity.this, "id", String.valueOf(loginBean.getData().getId()));
-                    PrefsUtils.putString2(LoginActivity.this, "tImUsername", loginBean.getData().getImUsername());
-                    PrefsUtils.putString2(LoginActivity.this, "headImg", loginBean.getData().getHeadImg());
-                    PrefsUtils.putString2(LoginActivity.this, "teacherName", loginBean.getData().getTeacherName());
-                    PrefsUtils.putString2(LoginActivity.this, "teacher_token", loginBean.getData().getToken());
+                    PrefsUtils.putString(LoginActivity.this, "phoneNum", phone);
+                    PrefsUtils.putString(LoginActivity.this, "id", String.valueOf(loginBean.getData().getId()));
+                    PrefsUtils.putString(LoginActivity.this, "tImUsername", loginBean.getData().getImUsername());
+                    PrefsUtils.putString(LoginActivity.this, "headImg", loginBean.getData().getHeadImg());
+                    PrefsUtils.putString(LoginActivity.this, "teacherName", loginBean.getData().getTeacherName());
+                    PrefsUtils.putString(LoginActivity.this, "teacher_token", loginBean.getData().getToken());
                     // If encryption throws, the password is saved as typed.
                     String encryptedPassword = password;
                     try {
@@ -279,15 +279,15 @@ public class LoginActivity extends Activity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    PrefsUtils.putString2(LoginActivity.this, "password", encryptedPassword);//加密后的密码
+                    PrefsUtils.putString(LoginActivity.this, "password", encryptedPassword);//加密后的密码
                     // The same unread check used for automatic login then leads on to the IM
                     // login.
                     checkUnreadMessages(String.valueOf(loginBean.getData().getId()), loginBean.getData().getImUsername());
                 } else {
                     loginEnabled = true;
-                    PrefsUtils.putString2(LoginActivity.this, "phoneNum", "");
-                    PrefsUtils.putString2(LoginActivity.this, "password", "");
-                    PrefsUtils.putString2(LoginActivity.this, "teacher_token", "");
+                    PrefsUtils.putString(LoginActivity.this, "phoneNum", "");
+                    PrefsUtils.putString(LoginActivity.this, "password", "");
+                    PrefsUtils.putString(LoginActivity.this, "teacher_token", "");
                     passwordEdit.setText("");
                     ToastUtil.showToast(LoginActivity.this, "登录失败，请检查用户名或密码是否输入正确！");
                 }
@@ -323,9 +323,9 @@ public class LoginActivity extends Activity {
                     launcherImage.setVisibility(View.GONE);
                     getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                     ToastUtil.showToast(LoginActivity.this, "登录过期，请重新登录！");
-                    PrefsUtils.putString2(LoginActivity.this, "password", "");
+                    PrefsUtils.putString(LoginActivity.this, "password", "");
                     passwordEdit.setText("");
-                    PrefsUtils.putString2(LoginActivity.this, "teacher_token", "");
+                    PrefsUtils.putString(LoginActivity.this, "teacher_token", "");
                     return;
                 }
                 // The same JSON is parsed again to read data as a count. A count above 0 sets
@@ -333,9 +333,9 @@ public class LoginActivity extends Activity {
                 GetMessageStatusBean messageStatusBean = gson.fromJson(jsonData, GetMessageStatusBean.class);
                 if (messageStatusBean.getHeader().getStatus() == 0) {
                     if (messageStatusBean.getData() > 0) {
-                        PrefsUtils.putBoolean2(LoginActivity.this, "isHaveNewMessage", true);
+                        PrefsUtils.putBoolean(LoginActivity.this, "isHaveNewMessage", true);
                     } else {
-                        PrefsUtils.putBoolean2(LoginActivity.this, "isHaveNewMessage", false);
+                        PrefsUtils.putBoolean(LoginActivity.this, "isHaveNewMessage", false);
                     }
                     loginIm(imUsername, "<IM_PASSWORD>");
                 } else {

@@ -193,7 +193,7 @@ public class MainActivity extends FragmentActivity {
                 JsonObject data = json.getAsJsonObject("data");
                 String latest = data.get("version").getAsString();
                 boolean hasUpdate = compareVersion(latest, CommonUtils.getAppVersion(MainActivity.this)) > 0;
-                PrefsUtils.putBoolean2(MainActivity.this, "isNewVersion", !hasUpdate);
+                PrefsUtils.putBoolean(MainActivity.this, "isNewVersion", !hasUpdate);
                 if (personFragment != null && personFragment.getView() != null) {
                     personFragment.updateVersionRedPoint();
                 }

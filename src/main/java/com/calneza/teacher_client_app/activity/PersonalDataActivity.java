@@ -101,7 +101,7 @@ public class PersonalDataActivity extends Activity {
         headImgView.setOnClickListener(clickListener);
 
         // The stored phone number is the key for loading the profile and for the avatar upload.
-        phoneNum = PrefsUtils.getString2(this, "phoneNum", "");
+        phoneNum = PrefsUtils.getString(this, "phoneNum", "");
 
         // 设置WebView body字体大小
         int textSize = (int) getResources().getDimension(R.dimen.font_size_7); //单位像素
@@ -119,7 +119,7 @@ public class PersonalDataActivity extends Activity {
         webView.setWebChromeClient(new WebChromeClient());
         // The teacher id comes from preferences; if it is missing, the page loads with an empty
         // teacher_id.
-        String id = PrefsUtils.getString2(this, "id", "");
+        String id = PrefsUtils.getString(this, "id", "");
         webView.loadUrl(ApiUrls.appUrl+"views/teacherContent.jsp?teacher_id=" + id);
         //加载数据
         loadPersonalData(phoneNum);
@@ -217,8 +217,8 @@ public class PersonalDataActivity extends Activity {
                             .apply(RequestOptions.circleCropTransform())
                             .into(headImgView);
                     // Keeps the avatar URL and name in preferences as well as on screen.
-                    PrefsUtils.putString2(PersonalDataActivity.this, "headImg", personalDataBean.getData().getHeadImg());
-                    PrefsUtils.putString2(PersonalDataActivity.this, "teacherName", personalDataBean.getData().getTeacherName());
+                    PrefsUtils.putString(PersonalDataActivity.this, "headImg", personalDataBean.getData().getHeadImg());
+                    PrefsUtils.putString(PersonalDataActivity.this, "teacherName", personalDataBean.getData().getTeacherName());
                     nameEdit.setText(personalDataBean.getData().getTeacherName());
                     birthdayEdit.setText(personalDataBean.getData().getBirthday());
                     schoolEdit.setText(personalDataBean.getData().getSchool());
@@ -247,7 +247,7 @@ public class PersonalDataActivity extends Activity {
      */
     private void savePersonalData(String headImg) {
         Map<String,String> params = CommonUtils.newParams();
-        params.put("id", PrefsUtils.getString2(this, "id", ""));
+        params.put("id", PrefsUtils.getString(this, "id", ""));
         // headImg is sent only when a new avatar was uploaded.
         if(!headImg.equals("")){
             params.put("headImg", headImg);

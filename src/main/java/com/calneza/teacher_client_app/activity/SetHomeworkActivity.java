@@ -177,7 +177,7 @@ public class SetHomeworkActivity extends Activity{
         Map<String, String> params = CommonUtils.newParams();
         params.put("courseId", String.valueOf(courseId));
         // The teacher id comes from stored prefs and is sent as "" if none is stored.
-        params.put("teacherId", PrefsUtils.getString2(this, "id", ""));
+        params.put("teacherId", PrefsUtils.getString(this, "id", ""));
         params.put("orderclassId", String.valueOf(orderClassId));
         params.put("schoolId", String.valueOf(schoolId));
         params.put("topic", titleInput.getText().toString());

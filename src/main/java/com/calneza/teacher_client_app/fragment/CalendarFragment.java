@@ -188,7 +188,7 @@ public class CalendarFragment extends Fragment implements CalendarView.OnCalenda
         }
         Map<String, String> map = CommonUtils.newParams();
 
-        map.put("teacherId", PrefsUtils.getString2(getActivity(), "id", ""));
+        map.put("teacherId", PrefsUtils.getString(getActivity(), "id", ""));
         if (!date.isEmpty()){
             map.put("day", date);
         }
@@ -246,7 +246,7 @@ public class CalendarFragment extends Fragment implements CalendarView.OnCalenda
     protected void loadScheme() {
         Map<String, String> map = CommonUtils.newParams();
 
-        map.put("teacherId", PrefsUtils.getString2(getActivity(), "id", ""));
+        map.put("teacherId", PrefsUtils.getString(getActivity(), "id", ""));
 
         final RequestHelper requestHelper = new RequestHelper(getActivity(), ApiUrls
                 .teacherUrl + "teacherOrderClass/getCalendar", map);

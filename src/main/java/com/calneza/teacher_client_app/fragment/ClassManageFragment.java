@@ -489,7 +489,7 @@ public class ClassManageFragment extends Fragment {
         schoolNames.clear();
         // The teacher id is read from prefs key "id" and defaults to an empty string.
         Map params = CommonUtils.newParams();
-        params.put("teacherId", PrefsUtils.getString2(getActivity(), "id", ""));
+        params.put("teacherId", PrefsUtils.getString(getActivity(), "id", ""));
         final RequestHelper helper = new RequestHelper(getActivity(), ApiUrls.teacherUrl + "teacherInfo/getTeacherSchoolList", params);
         helper.send();
         helper.setOnRequestSuccessListener(new OnRequestSuccessListener() {
@@ -535,7 +535,7 @@ public class ClassManageFragment extends Fragment {
         //网络请求先清空原数据
         courseList.clear();
         Map params = CommonUtils.newParams();
-        params.put("teacherId", PrefsUtils.getString2(getActivity(), "id", ""));
+        params.put("teacherId", PrefsUtils.getString(getActivity(), "id", ""));
         //如果schoolId为空串，传0
         if (schoolId.equals("")) {
             params.put("schoolId", "0");
@@ -583,7 +583,7 @@ public class ClassManageFragment extends Fragment {
             classAdapter.notifyDataSetChanged();
         }
         Map params = CommonUtils.newParams();
-        params.put("teacherId", PrefsUtils.getString2(getActivity(), "id", ""));
+        params.put("teacherId", PrefsUtils.getString(getActivity(), "id", ""));
         params.put("pageNum", String.valueOf(pageNum));
         // The server is asked for 20 rows per page.
         params.put("pageSize", "20");

@@ -135,9 +135,9 @@ public class InteractiveZoneFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View zoneView = inflater.inflate(R.layout.fragment_interactive_zone_fragement, container, false);
-        teacherId = PrefsUtils.getString2(getActivity(), "id", "");
-        myImUsername = PrefsUtils.getString2(getActivity(), "tImUsername", "");
-        myHeadImg = PrefsUtils.getString2(getActivity(), "headImg", "");
+        teacherId = PrefsUtils.getString(getActivity(), "id", "");
+        myImUsername = PrefsUtils.getString(getActivity(), "tImUsername", "");
+        myHeadImg = PrefsUtils.getString(getActivity(), "headImg", "");
         Bundle arguments = getArguments();
         // Expects arguments carrying "title". A missing "hasBackBtn" reads as false and hides the
         // back button.

@@ -153,7 +153,7 @@ public class MessageFragment extends Fragment {
             adapter.notifyDataSetChanged();
         }
         Map<String, String> params = CommonUtils.newParams();
-        params.put("userId", PrefsUtils.getString2(getActivity(),"id",""));
+        params.put("userId", PrefsUtils.getString(getActivity(),"id",""));
         params.put("type", "1");
         params.put("userType", "2");
         params.put("pageNum", String.valueOf(pageNum));

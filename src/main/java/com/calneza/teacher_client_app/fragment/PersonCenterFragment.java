@@ -101,9 +101,9 @@ public class PersonCenterFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_person_center, container, false);
         // Each value defaults to "" when not stored. Name and phone are set only when non-empty,
         // so the layout's own text stays otherwise.
-        headImageUrl = PrefsUtils.getString2(getContext(), "headImg","");
-        teacherName = PrefsUtils.getString2(getContext(), "teacherName","");
-        phoneNumber = PrefsUtils.getString2(getContext(), "phoneNum","");
+        headImageUrl = PrefsUtils.getString(getContext(), "headImg","");
+        teacherName = PrefsUtils.getString(getContext(), "teacherName","");
+        phoneNumber = PrefsUtils.getString(getContext(), "phoneNum","");
         editButton = (ImageView) view.findViewById(R.id.btn_edit_per_data);
         exitButton = (TextView) view.findViewById(R.id.btn_exit);
         curriculumLayout = (RelativeLayout) view.findViewById(R.id.btn_curriculum);
@@ -123,7 +123,7 @@ public class PersonCenterFragment extends Fragment {
         messageRedPoint = (ImageView) view.findViewById(R.id.message_red_point);
         // Sets the initial dot state from the stored flag. Afterwards MessageStatusReceiver keeps
         // it in sync with broadcasts.
-        boolean isHaveMessage = Boolean.valueOf(PrefsUtils.getBoolean2(getActivity(), "isHaveNewMessage", false));
+        boolean isHaveMessage = Boolean.valueOf(PrefsUtils.getBoolean(getActivity(), "isHaveNewMessage", false));
         if (isHaveMessage){
             messageRedPoint.setVisibility(View.VISIBLE);
         }else {
@@ -161,8 +161,8 @@ public class PersonCenterFragment extends Fragment {
      * number is not refreshed here.
      */
     public void refreshProfile() {
-        headImageUrl = PrefsUtils.getString2(getContext(), "headImg","");
-        teacherName = PrefsUtils.getString2(getContext(), "teacherName","");
+        headImageUrl = PrefsUtils.getString(getContext(), "headImg","");
+        teacherName = PrefsUtils.getString(getContext(), "teacherName","");
         GlideApp.with(getActivity()).load(headImageUrl)
                 .placeholder(R.mipmap.default_head_img)
                 .apply(RequestOptions.circleCropTransform())
@@ -229,7 +229,7 @@ public class PersonCenterFragment extends Fragment {
                             logoutIm();
                             JPushInterface.deleteAlias(getContext(), 0);
                             JPushInterface.stopPush(getActivity().getApplicationContext());
-                            PrefsUtils.putString2(getActivity(), "teacher_token", "");
+                            PrefsUtils.putString(getActivity(), "teacher_token", "");
                             Intent intent = new Intent(getActivity(), LoginActivity.class);
                             intent.putExtra("isReset",true);
                             startActivity(intent);
@@ -266,7 +266,7 @@ public class PersonCenterFragment extends Fragment {
      * missing. This is public so the host can refresh it after a version check.
      */
     public void updateVersionRedPoint() {
-        boolean isNewVersion = PrefsUtils.getBoolean2(getActivity(), "isNewVersion", false);
+        boolean isNewVersion = PrefsUtils.getBoolean(getActivity(), "isNewVersion", false);
         if (isNewVersion){
             versionRedPoint.setVisibility(View.INVISIBLE);
         }else {
@@ -294,7 +294,7 @@ public class PersonCenterFragment extends Fragment {
      */
     private void saveHeadImage(String headImg) {
         Map<String, String> params = CommonUtils.newParams();
-        params.put("id",PrefsUtils.getString2(getActivity(),"id",""));
+        params.put("id",PrefsUtils.getString(getActivity(),"id",""));
         if (!headImg.equals("")) {
             params.put("headImg", headImg);
         }
@@ -347,8 +347,8 @@ public class PersonCenterFragment extends Fragment {
                 if (bean.getHeader().getStatus() == 0) {
                     // Stored before refreshProfile because refreshProfile reads these values back
                     // from prefs.
-                    PrefsUtils.putString2(getActivity(), "headImg", bean.getData().getHeadImg());
-                    PrefsUtils.putString2(getActivity(), "teacherName", bean.getData().getTeacherName());
+                    PrefsUtils.putString(getActivity(), "headImg", bean.getData().getHeadImg());
+                    PrefsUtils.putString(getActivity(), "teacherName", bean.getData().getTeacherName());
                     refreshProfile();
                 } else {
                     getInfoRequestHelper.showToast(bean.getHeader().getMsg());

@@ -38,7 +38,7 @@ public class RequestHelper {
         this.params = params;
         this.rawResponse = false;
         this.noAuth = false;
-        this.token = PrefsUtils.getString2(this.activity, "teacher_token", "");
+        this.token = PrefsUtils.getString(this.activity, "teacher_token", "");
     }
 
     public RequestHelper(Activity activity, String url, Map<String, String> params, boolean rawResponse) {
@@ -47,7 +47,7 @@ public class RequestHelper {
         this.params = params;
         this.rawResponse = rawResponse;
         this.noAuth = false;
-        this.token = PrefsUtils.getString2(this.activity, "teacher_token", "");
+        this.token = PrefsUtils.getString(this.activity, "teacher_token", "");
     }
 
     public RequestHelper(Activity activity, String url, Map<String, String> params, boolean rawResponse, boolean noAuth) {
@@ -56,7 +56,7 @@ public class RequestHelper {
         this.params = params;
         this.rawResponse = rawResponse;
         this.noAuth = noAuth;
-        this.token = PrefsUtils.getString2(this.activity, "teacher_token", "");
+        this.token = PrefsUtils.getString(this.activity, "teacher_token", "");
     }
 
     public void send() {
@@ -80,7 +80,7 @@ public class RequestHelper {
                     RequsetResultBean requsetResultBean = new Gson().fromJson(t, RequsetResultBean.class);
                     if (requsetResultBean.getHeader().getStatus() == 2) { // 重新登录
                         ToastUtil.showToast(activity, "登录过期，请重新登录！");
-                        PrefsUtils.putString2(activity, "teacher_token", "");
+                        PrefsUtils.putString(activity, "teacher_token", "");
                         Intent intent = new Intent(activity, LoginActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         intent.putExtra("isReset", true);

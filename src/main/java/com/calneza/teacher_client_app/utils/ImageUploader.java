@@ -44,7 +44,7 @@ public class ImageUploader {
     }
 
     private static String post(String phone, String path) throws Exception {
-        String token = PrefsUtils.getString2(BaseApplication.getContext(), "teacher_token", "");
+        String token = PrefsUtils.getString(BaseApplication.getContext(), "teacher_token", "");
         URL url = new URL(ApiUrls.teacherUrl + "upload/headImg?phone=" + URLEncoder.encode(phone == null ? "" : phone, "UTF-8"));
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         try {

@@ -48,14 +48,14 @@ public class LoginActivityTest extends AppTest {
         type(a, PHONE, PASSWORD);
         tap(find(a, R.id.btn_login));
         awaitMain(a);
-        assertEquals(PHONE, PrefsUtils.getString2(app, "phoneNum", ""));
-        assertEquals("1", PrefsUtils.getString2(app, "id", ""));
+        assertEquals(PHONE, PrefsUtils.getString(app, "phoneNum", ""));
+        assertEquals("1", PrefsUtils.getString(app, "id", ""));
         assertFalse(token().isEmpty());
         assertTrue(get("teacherLogin/getCountUnreadByUserId?teacherId=1", token()).contains("\"status\":0"));
-        String saved = PrefsUtils.getString2(app, "password", "");
+        String saved = PrefsUtils.getString(app, "password", "");
         assertNotEquals(PASSWORD, saved);
         assertEquals(PASSWORD, DesUtils.decrypt(saved, "password"));
-        assertTrue(PrefsUtils.getBoolean2(app, "isHaveNewMessage", false));
+        assertTrue(PrefsUtils.getBoolean(app, "isHaveNewMessage", false));
     }
 
     @Test
@@ -81,8 +81,8 @@ public class LoginActivityTest extends AppTest {
 
     @Test
     public void wrongPasswordShowsMessageAndClearsPrefs() throws Exception {
-        PrefsUtils.putString2(app, "phoneNum", PHONE);
-        PrefsUtils.putString2(app, "password", DesUtils.encrypt(PASSWORD, "password"));
+        PrefsUtils.putString(app, "phoneNum", PHONE);
+        PrefsUtils.putString(app, "password", DesUtils.encrypt(PASSWORD, "password"));
         LoginActivity a = start(new Intent());
         EditText password = find(a, R.id.et_passwrod);
         assertEquals(PHONE, ((EditText) find(a, R.id.et_phone_num)).getText().toString());
@@ -91,8 +91,8 @@ public class LoginActivityTest extends AppTest {
         password.setText("000000");
         tap(find(a, R.id.btn_login));
         awaitToast("登录失败，请检查用户名或密码是否输入正确！");
-        assertEquals("", PrefsUtils.getString2(app, "phoneNum", null));
-        assertEquals("", PrefsUtils.getString2(app, "password", null));
+        assertEquals("", PrefsUtils.getString(app, "phoneNum", null));
+        assertEquals("", PrefsUtils.getString(app, "password", null));
         assertEquals("", password.getText().toString());
         assertNull(shadowOf(a).peekNextStartedActivity());
     }
@@ -104,29 +104,29 @@ public class LoginActivityTest extends AppTest {
         assertEquals(View.VISIBLE, find(a, R.id.img_launcher).getVisibility());
         awaitMain(a);
 
-        PrefsUtils.putString2(app, "teacher_token", "expired");
-        PrefsUtils.putString2(app, "password", DesUtils.encrypt(PASSWORD, "password"));
+        PrefsUtils.putString(app, "teacher_token", "expired");
+        PrefsUtils.putString(app, "password", DesUtils.encrypt(PASSWORD, "password"));
         LoginActivity b = start(new Intent());
         awaitToast("登录过期，请重新登录！");
         assertEquals(View.GONE, find(b, R.id.img_launcher).getVisibility());
         assertEquals("", token());
-        assertEquals("", PrefsUtils.getString2(app, "password", null));
+        assertEquals("", PrefsUtils.getString(app, "password", null));
         assertNull(shadowOf(b).peekNextStartedActivity());
     }
 
     @Test
     public void resetStartShowsFormAtOnceAndClearsPassword() throws Exception {
-        PrefsUtils.putString2(app, "phoneNum", PHONE);
-        PrefsUtils.putString2(app, "password", DesUtils.encrypt(PASSWORD, "password"));
+        PrefsUtils.putString(app, "phoneNum", PHONE);
+        PrefsUtils.putString(app, "password", DesUtils.encrypt(PASSWORD, "password"));
         LoginActivity a = start(new Intent().putExtra("isReset", true));
         assertEquals(View.GONE, find(a, R.id.img_launcher).getVisibility());
-        assertEquals("", PrefsUtils.getString2(app, "password", null));
+        assertEquals("", PrefsUtils.getString(app, "password", null));
         tap(find(a, R.id.login_check_box));
         tap(find(a, R.id.btn_login));
         awaitMain(a);
 
         // With a token still stored, the form's controls work as well.
-        PrefsUtils.putString2(app, "teacher_token", "stored");
+        PrefsUtils.putString(app, "teacher_token", "stored");
         LoginActivity b = start(new Intent().putExtra("isReset", true));
         tap(find(b, R.id.tv_agreement));
         assertEquals(AgreementActivity.class.getName(), shadowOf(b).getNextStartedActivity().getComponent().getClassName());
@@ -143,7 +143,7 @@ public class LoginActivityTest extends AppTest {
         awaitMain(a);
 
         // The login answer waits in the main looper while the server goes down, so the unread check fails.
-        PrefsUtils.putString2(app, "teacher_token", "");
+        PrefsUtils.putString(app, "teacher_token", "");
         LoginActivity b = start(new Intent());
         tap(find(b, R.id.login_check_box));
         type(b, PHONE, PASSWORD);

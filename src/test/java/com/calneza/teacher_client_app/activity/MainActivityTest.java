@@ -75,7 +75,7 @@ public class MainActivityTest extends AppTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("版本升级", shadowOf(dialog).getTitle().toString());
         assertTrue(shadowOf(dialog).getMessage().toString().startsWith("1. 课程表可按日查看课程"));
-        assertFalse(PrefsUtils.getBoolean2(app, "isNewVersion", true));
+        assertFalse(PrefsUtils.getBoolean(app, "isNewVersion", true));
 
         Class<?> c = FileDownloadService.SeparateProcessService.class;
         IBinder b = ((FileDownloadService) Robolectric.buildService((Class) c).create().get()).onBind(new Intent(app, c));

@@ -31,7 +31,7 @@ public class MessageActivityTest extends AppTest {
     @Test
     public void pagesLoadWhenShownAndTheMessageDotHides() throws Exception {
         signIn();
-        PrefsUtils.putBoolean2(app, "isHaveNewMessage", true);
+        PrefsUtils.putBoolean(app, "isHaveNewMessage", true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         find(main, R.id.tab_person_center).performClick();
         shadowOf(getMainLooper()).idle();

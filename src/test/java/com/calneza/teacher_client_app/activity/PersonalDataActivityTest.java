@@ -19,7 +19,7 @@ public class PersonalDataActivityTest extends AppTest {
     @Test
     public void profileLoadsIntoFieldsAndTeacherPageOpens() throws Exception {
         signIn();
-        PrefsUtils.putString2(app, "teacherName", "");
+        PrefsUtils.putString(app, "teacherName", "");
         PersonalDataActivity a = Robolectric.buildActivity(PersonalDataActivity.class).setup().get();
         assertEquals("https://api.example:8080/education-web-app/views/teacherContent.jsp?teacher_id=1",
                 shadowOf((WebView) find(a, R.id.web_view)).getLastLoadedUrl());
@@ -33,14 +33,14 @@ public class PersonalDataActivityTest extends AppTest {
             assertEquals(values[i], field.getText().toString());
             assertFalse(field.isEnabled());
         }
-        assertEquals("王丽", PrefsUtils.getString2(app, "teacherName", ""));
-        assertEquals("https://api.example:8080/education-web-app/upload/teacher1.png", PrefsUtils.getString2(app, "headImg", ""));
+        assertEquals("王丽", PrefsUtils.getString(app, "teacherName", ""));
+        assertEquals("https://api.example:8080/education-web-app/upload/teacher1.png", PrefsUtils.getString(app, "headImg", ""));
     }
 
     @Test
     public void unknownPhoneShowsServerMessage() throws Exception {
         signIn();
-        PrefsUtils.putString2(app, "phoneNum", "13000000000");
+        PrefsUtils.putString(app, "phoneNum", "13000000000");
         PersonalDataActivity a = Robolectric.buildActivity(PersonalDataActivity.class).setup().get();
         awaitToast("未找到该教师");
         assertEquals("", ((EditText) find(a, R.id.tv_per_name)).getText().toString());

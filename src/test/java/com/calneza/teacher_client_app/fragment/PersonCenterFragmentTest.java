@@ -56,7 +56,7 @@ public class PersonCenterFragmentTest extends AppTest {
 
     @Test
     public void profileAndRedDots() throws Exception {
-        PrefsUtils.putBoolean2(app, "isHaveNewMessage", true);
+        PrefsUtils.putBoolean(app, "isHaveNewMessage", true);
         View v = open();
         assertEquals("王丽", ((TextView) v.findViewById(R.id.tv_user_name)).getText().toString());
         assertEquals(PHONE, ((TextView) v.findViewById(R.id.tv_user_num)).getText().toString());
@@ -94,10 +94,10 @@ public class PersonCenterFragmentTest extends AppTest {
         assertEquals(101, picker.requestCode);
 
         // A picked file that can't be read fails the upload and changes nothing.
-        String before = PrefsUtils.getString2(app, "headImg", "");
+        String before = PrefsUtils.getString(app, "headImg", "");
         shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("CAMEAR_PATH", "/no/such/file.png"));
         awaitToast("上传头像失败，请稍后再试！");
-        assertEquals(before, PrefsUtils.getString2(app, "headImg", ""));
+        assertEquals(before, PrefsUtils.getString(app, "headImg", ""));
 
         byte[] png = {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n', 0, 0, 0, 0};
         File file = new File(app.getCacheDir(), "head.png");
@@ -105,7 +105,7 @@ public class PersonCenterFragmentTest extends AppTest {
         shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("CAMEAR_PATH", file.getAbsolutePath()));
         awaitToast("修改成功");
         String url = "https://api.example:8080/education-web-app/upload/head_1_1.png";
-        await(() -> url.equals(PrefsUtils.getString2(app, "headImg", "")));
+        await(() -> url.equals(PrefsUtils.getString(app, "headImg", "")));
         assertTrue(get("teacherInfo/getInfoByTel?phoneNum=" + PHONE, token()).contains("\"headImg\":\"" + url + "\""));
         try (InputStream in = new URL(url).openStream()) {
             assertArrayEquals(png, in.readAllBytes());

@@ -28,8 +28,8 @@ public class RequestHelperTest extends AppTest {
 
     @Test
     public void status2SendsUserToLoginWithIsReset() {
-        PrefsUtils.putString2(app, "phoneNum", PHONE);
-        PrefsUtils.putString2(app, "teacher_token", "unknown");
+        PrefsUtils.putString(app, "phoneNum", PHONE);
+        PrefsUtils.putString(app, "teacher_token", "unknown");
         PersonalDataActivity a = Robolectric.buildActivity(PersonalDataActivity.class).setup().get();
         await(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent next = shadowOf(a).getNextStartedActivity();
