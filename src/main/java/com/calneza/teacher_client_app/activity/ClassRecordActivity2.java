@@ -79,10 +79,10 @@ public class ClassRecordActivity2 extends Activity {
         classNameText = (TextView) findViewById(R.id.tv_banji_name);
         courseNameText = (TextView) findViewById(R.id.tv_kecheng_name);
         dateText = (TextView) findViewById(R.id.tv_date_name);
-        if (CommonUtils.isNotEmpty((CharSequence) courseName)) {
+        if (CommonUtils.isNotEmpty(courseName)) {
             courseNameText.setText(courseName);
         } else courseNameText.setText("");
-        if (CommonUtils.isNotEmpty((CharSequence) orderClassName)) {
+        if (CommonUtils.isNotEmpty(orderClassName)) {
             dateText.setText(orderClassName);
         } else dateText.setText("");
 
@@ -200,7 +200,7 @@ public class ClassRecordActivity2 extends Activity {
                         int selectYear = 0;
                         int selectMonth = 0;
                         int selectDay = 0;
-                        if (CommonUtils.isNotEmpty((CharSequence) startTimeText.getText().toString())) {
+                        if (CommonUtils.isNotEmpty(startTimeText.getText().toString())) {
                             String currentDayStr = startTimeText.getText().toString();
                             // The fixed substring offsets assume the text is exactly yyyy-MM-dd;
                             // any other layout makes parsing throw.

@@ -238,7 +238,6 @@ public class HomeworkRecordsActivity extends Activity {
         homeworkAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                view.getId();
             }
         });
         homeworkList.setOnPullLoadMoreListener(new PullLoadMoreRecyclerView.PullLoadMoreListener() {

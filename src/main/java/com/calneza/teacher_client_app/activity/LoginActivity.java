@@ -238,7 +238,6 @@ public class LoginActivity extends Activity {
         agreementText.setOnClickListener(clickListener);
         loginButton.setOnClickListener(clickListener);
         loginTextView.setOnClickListener(clickListener);
-        loginTextView.setOnClickListener(clickListener);
     }
 
     /**

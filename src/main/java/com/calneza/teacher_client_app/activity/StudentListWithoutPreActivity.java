@@ -176,7 +176,7 @@ public class StudentListWithoutPreActivity extends Activity {
         // The name is only sent when non-empty, so an empty search box requests the unfiltered
         // list.
         if (CommonUtils.isNotEmpty(studentName)) {
-            params.put("studentName", String.valueOf(studentName));
+            params.put("studentName", studentName);
         }
 
         final RequestHelper requestHelper = new RequestHelper(this, ApiUrls.teacherUrl + "teacherStudent/getStudentList", params);

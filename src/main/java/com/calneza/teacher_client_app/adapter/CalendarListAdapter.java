@@ -104,11 +104,8 @@ public class CalendarListAdapter extends RecyclerView.Adapter {
 
         // The three lists are index-aligned: entry i of each list belongs to slot i.
         List<LinearLayout> slotLayouts = new ArrayList<>();
-        List<TextView> slotViews = new ArrayList<>();
-        List<TextView> slotViews2 = new ArrayList<>();
-        slotLayouts.clear();
-        slotViews.clear();
-        slotViews2.clear();
+        List<TextView> timeViews = new ArrayList<>();
+        List<TextView> subjectViews = new ArrayList<>();
 
         slotLayouts.add(holder.slotLayout1);
         slotLayouts.add(holder.slotLayout2);
@@ -121,27 +118,27 @@ public class CalendarListAdapter extends RecyclerView.Adapter {
         slotLayouts.add(holder.slotLayout9);
         slotLayouts.add(holder.slotLayout10);
 
-        slotViews.add(holder.timeView1);
-        slotViews.add(holder.timeView2);
-        slotViews.add(holder.timeView3);
-        slotViews.add(holder.timeView4);
-        slotViews.add(holder.timeView5);
-        slotViews.add(holder.timeView6);
-        slotViews.add(holder.timeView7);
-        slotViews.add(holder.timeView8);
-        slotViews.add(holder.timeView9);
-        slotViews.add(holder.timeView10);
+        timeViews.add(holder.timeView1);
+        timeViews.add(holder.timeView2);
+        timeViews.add(holder.timeView3);
+        timeViews.add(holder.timeView4);
+        timeViews.add(holder.timeView5);
+        timeViews.add(holder.timeView6);
+        timeViews.add(holder.timeView7);
+        timeViews.add(holder.timeView8);
+        timeViews.add(holder.timeView9);
+        timeViews.add(holder.timeView10);
 
-        slotViews2.add(holder.subjectView1);
-        slotViews2.add(holder.subjectView2);
-        slotViews2.add(holder.subjectView3);
-        slotViews2.add(holder.subjectView4);
-        slotViews2.add(holder.subjectView5);
-        slotViews2.add(holder.subjectView6);
-        slotViews2.add(holder.subjectView7);
-        slotViews2.add(holder.subjectView8);
-        slotViews2.add(holder.subjectView9);
-        slotViews2.add(holder.subjectView10);
+        subjectViews.add(holder.subjectView1);
+        subjectViews.add(holder.subjectView2);
+        subjectViews.add(holder.subjectView3);
+        subjectViews.add(holder.subjectView4);
+        subjectViews.add(holder.subjectView5);
+        subjectViews.add(holder.subjectView6);
+        subjectViews.add(holder.subjectView7);
+        subjectViews.add(holder.subjectView8);
+        subjectViews.add(holder.subjectView9);
+        subjectViews.add(holder.subjectView10);
 
         List<CalendarListBean.DataBean.RowsBean.DateBean> bean = rows.get(position).getDate();
         // At most ten entries fit. An eleventh would throw IndexOutOfBoundsException from
@@ -150,15 +147,15 @@ public class CalendarListAdapter extends RecyclerView.Adapter {
             // VISIBLE is set every time because a recycled holder may still have this slot hidden
             // from a shorter earlier row.
             slotLayouts.get(i).setVisibility(View.VISIBLE);
-            slotViews.get(i).setText(bean.get(i).getClass_time());
-            slotViews2.get(i).setText(bean.get(i).getCourse_name());
+            timeViews.get(i).setText(bean.get(i).getClass_time());
+            subjectViews.get(i).setText(bean.get(i).getCourse_name());
         }
         // hide the unused slots of the ten in the layout
         for (int i = bean.size(); i < 10; i++) {
             // Text is cleared as well, so a recycled holder shows nothing from its previous row.
             slotLayouts.get(i).setVisibility(View.GONE);
-            slotViews.get(i).setText("");
-            slotViews2.get(i).setText("");
+            timeViews.get(i).setText("");
+            subjectViews.get(i).setText("");
         }
 
         holder.rootView.setOnClickListener(new View.OnClickListener() {

@@ -87,7 +87,6 @@ public class CalendarFragment extends Fragment implements CalendarView.OnCalenda
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle bundle = getArguments();
     }
 
     @Override

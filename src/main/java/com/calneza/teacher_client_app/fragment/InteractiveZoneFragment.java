@@ -296,12 +296,12 @@ public class InteractiveZoneFragment extends Fragment {
                     friendId = 0;
                     // The display name prefers the teacher's remark and falls back to the parent's
                     // own name.
-                    if (CommonUtils.isNotEmpty((CharSequence) studentRows.get(position).getPar_rename())) {
+                    if (CommonUtils.isNotEmpty(studentRows.get(position).getPar_rename())) {
                         parentName = studentRows.get(position).getPar_rename();
                     } else {
                         parentName = studentRows.get(position).getParentName();
                     }
-                    if (CommonUtils.isNotEmpty((CharSequence) studentRows.get(position).getHeadImg())) {
+                    if (CommonUtils.isNotEmpty(studentRows.get(position).getHeadImg())) {
                         parentHeadImg = studentRows.get(position).getHeadImg();
                     } else {
                         parentHeadImg = "";
@@ -324,10 +324,10 @@ public class InteractiveZoneFragment extends Fragment {
                         });
                         // The hint falls back from remark to parent name to student name,
                         // whichever is first non-empty.
-                        if (CommonUtils.isNotEmpty((CharSequence) studentRows.get(position).getPar_rename())) {
+                        if (CommonUtils.isNotEmpty(studentRows.get(position).getPar_rename())) {
                             et.setHint(studentRows.get(position).getPar_rename());
                         } else {
-                            if (CommonUtils.isNotEmpty((CharSequence) studentRows.get(position).getParentName())) {
+                            if (CommonUtils.isNotEmpty(studentRows.get(position).getParentName())) {
                                 et.setHint(studentRows.get(position).getParentName());
                             } else {
                                 et.setHint(studentRows.get(position).getStudentName());

@@ -123,7 +123,7 @@ public class PersonCenterFragment extends Fragment {
         messageRedPoint = (ImageView) view.findViewById(R.id.message_red_point);
         // Sets the initial dot state from the stored flag. Afterwards MessageStatusReceiver keeps
         // it in sync with broadcasts.
-        boolean isHaveMessage = Boolean.valueOf(PrefsUtils.getBoolean(getActivity(), "isHaveNewMessage", false));
+        boolean isHaveMessage = PrefsUtils.getBoolean(getActivity(), "isHaveNewMessage", false);
         if (isHaveMessage){
             messageRedPoint.setVisibility(View.VISIBLE);
         }else {

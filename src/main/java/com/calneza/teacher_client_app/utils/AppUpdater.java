@@ -44,7 +44,6 @@ public class AppUpdater {
                 .setPositiveButton("现在升级", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        activity.getApplication().getPackageManager();
                         if (PermissionUtils.hasPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
                             downloadApk();
                         } else {

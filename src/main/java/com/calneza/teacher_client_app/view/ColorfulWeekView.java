@@ -50,7 +50,6 @@ public class ColorfulWeekView extends WeekView {
             if (calendar.isCurrentDay()) {
                 dayPaint = mCurDayTextPaint;
             } else {
-                calendar.isCurrentMonth();
                 dayPaint = mSchemeTextPaint;
             }
             canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + top, dayPaint);
@@ -60,7 +59,6 @@ public class ColorfulWeekView extends WeekView {
             if (calendar.isCurrentDay()) {
                 dayPaint = mCurDayTextPaint;
             } else {
-                calendar.isCurrentMonth();
                 dayPaint = mCurMonthTextPaint;
             }
             canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + top, dayPaint);
