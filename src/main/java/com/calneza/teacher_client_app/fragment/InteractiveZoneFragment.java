@@ -247,15 +247,15 @@ public class InteractiveZoneFragment extends Fragment {
                     map.put(childPosition, true);
                     selectionMap.put(groupPosition, map);
                     // groupPosition 是父节点的位置，childPosition 是子项的位置
-                    int schoolId1 = courseList.get(groupPosition).getSchoolId();
+                    int courseSchoolId = courseList.get(groupPosition).getSchoolId();
                     int courseId = courseList.get(groupPosition).getCourseId();
                     int orderclassId = courseList.get(groupPosition).getOrderclass().get(childPosition).getOrderclassId();
                     // An id of 0 stands for an "all" entry. It becomes an empty filter, and the
                     // class label falls back to "全部".
-                    if (schoolId1 == 0) {
+                    if (courseSchoolId == 0) {
                         schoolIdFilter = "";
                     } else {
-                        schoolIdFilter = String.valueOf(schoolId1);
+                        schoolIdFilter = String.valueOf(courseSchoolId);
                     }
                     if (courseId == 0) {
                         courseIdFilter = "";
