@@ -3,6 +3,7 @@ package com.calneza.teacher_client_app.activity;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -478,9 +479,9 @@ public class LoginActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 501) {
-            // Only the first result is checked, and 0 is PackageManager.PERMISSION_GRANTED. An
-            // empty result array, as when the request is interrupted, counts as denied.
-            if (!(grantResults.length > 0 && grantResults[0] == 0)) {
+            // Only the first result is checked. An empty result array, as when the request is
+            // interrupted, counts as denied.
+            if (!(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                 PermissionUtils.showPermissionDialog(LoginActivity.this);
             }
         }

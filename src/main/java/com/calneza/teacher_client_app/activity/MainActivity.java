@@ -269,14 +269,14 @@ public class MainActivity extends FragmentActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
-        // 501: the person center's head image; 0x3e7: AppUpdater's storage for the download.
+        // 501: the person center's head image; 999: AppUpdater's storage for the download.
         if (requestCode == 501) {
             if (granted) {
                 PhotoPickerUtils.openPhotoPicker(MainActivity.this);
             } else {
                 PermissionUtils.showPermissionDialog(MainActivity.this);
             }
-        } else if (requestCode == 0x3e7 && appUpdater != null) {
+        } else if (requestCode == 999 && appUpdater != null) {
             if (granted) {
                 appUpdater.downloadApk();
             } else {

@@ -1,5 +1,6 @@
 package com.calneza.teacher_client_app.fragment;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -253,10 +254,10 @@ public class PersonCenterFragment extends Fragment {
      * under code 501 and nothing opens now.
      */
     private void openCameraForHeadImage() {
-        if (PermissionUtils.hasPermissions(getActivity(), new String[]{"android.permission.CAMERA", "android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE"})){
+        if (PermissionUtils.hasPermissions(getActivity(), new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE})){
             PhotoPickerUtils.openPhotoPicker(getActivity());
         }else {
-            PermissionUtils.requestIfNeeded(getActivity(), new String[]{"android.permission.CAMERA", "android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE"},
+            PermissionUtils.requestIfNeeded(getActivity(), new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     501);
         }
     }

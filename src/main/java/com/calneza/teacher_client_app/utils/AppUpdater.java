@@ -47,7 +47,7 @@ public class AppUpdater {
                         if (PermissionUtils.hasPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
                             downloadApk();
                         } else {
-                            PermissionUtils.requestIfNeeded(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0x3e7);
+                            PermissionUtils.requestIfNeeded(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 999);
                         }
                     }
                 })

@@ -110,7 +110,7 @@ public class PopupDialogUtils {
         int screenWidth = ThreadUtils.getScreenWidth(targetView.getContext());
         int remainderHeight = screenHeight - targetViewLocations[1] - targetViewHeight;
 
-        contentView.measure(0, 0);
+        contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         int contentHeight = contentView.getMeasuredHeight();
         int contentWeight = contentView.getMeasuredWidth();
 

@@ -17,7 +17,7 @@ public class ToastUtil {
         ThreadUtils.runOnUiThread(new Runnable(){
             @Override
             public void run() {
-                if(duration==0){
+                if(duration==Toast.LENGTH_SHORT){
                     Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                 }else{
                     Toast.makeText(context, message, Toast.LENGTH_LONG).show();
